@@ -1,0 +1,7 @@
+package com.example.alpeshbhai.customlistview.Adapter;
+
+/**
+ * Declares no fields or methods; nothing here depends on the adapters.
+ */
+public class ShoppingCartEntry {
+}

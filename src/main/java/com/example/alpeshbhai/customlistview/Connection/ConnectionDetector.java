@@ -1,0 +1,32 @@
+package com.example.alpeshbhai.customlistview.Connection;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Reports network state through the ConnectivityManager of the context passed in at construction.
+ */
+public class ConnectionDetector {
+
+    private Context _context;
+
+    public ConnectionDetector(Context context){
+
+        this._context = context;
+    }
+
+    public boolean isOnline() {
+
+        ConnectivityManager cm = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        // No active network gives null, which is reported as offline.
+        return (netInfo != null && netInfo.isConnected());
+    }
+
+    public boolean isConnectionToInternet() {
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting() || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting());
+    }
+}

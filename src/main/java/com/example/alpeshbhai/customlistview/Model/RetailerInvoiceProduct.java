@@ -1,0 +1,8 @@
+package com.example.alpeshbhai.customlistview.Model;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class RetailerInvoiceProduct {
+
+}
