@@ -11,7 +11,8 @@ public class Constant {
     public static String LIVE_URL = "http://acmeclinic.example/portal/public/";
     public static String DEV_URL = "http://acmeclinic.example/acmeclinic/public/";
 
-    public static String SITE_URL = LIVE_URL;
+    // The JVM system property "portal.url" points the app at another portal, such as a stand-in on this machine.
+    public static String SITE_URL = System.getProperty("portal.url", LIVE_URL);
 
     public static String PRODUCT_IMAGE_PATH = "backend/images/";
 
