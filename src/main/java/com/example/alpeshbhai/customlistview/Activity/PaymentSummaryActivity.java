@@ -296,10 +296,7 @@ public class PaymentSummaryActivity extends AppCompatActivity {
                                                 invoiceProductModel.setOrder_quantity(jsonRetailer.optString("order_quantity"));
                                                 invoiceProductModel.setBatch_no(jsonRetailer.optString("batch_no"));
                                                 invoiceProductModel.setExpiry_date(jsonRetailer.optString("expiry_date"));
-                                                // setStock_id is called here a second time, with the
-                                                // "stock_status" value, so this value is the one
-                                                // stored.
-                                                invoiceProductModel.setStock_id(jsonRetailer.optString("stock_status"));
+                                                invoiceProductModel.setStock_status(jsonRetailer.optString("stock_status"));
                                                 invoiceProductModel.setDate_confirm(jsonRetailer.optString("date_confirm"));
                                                 invoiceProductModel.setDate_created(jsonRetailer.optString("date_created"));
                                                 invoiceProductModel.setDate_modified(jsonRetailer.optString("date_modified"));

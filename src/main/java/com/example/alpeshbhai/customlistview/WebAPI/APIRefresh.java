@@ -318,7 +318,7 @@ public class APIRefresh {
                             invoiceProductModel.setOrder_quantity(jsonretailerdata.optString("order_quantity"));
                             invoiceProductModel.setBatch_no(jsonretailerdata.optString("batch_no"));
                             invoiceProductModel.setExpiry_date(jsonretailerdata.optString("expiry_date"));
-                            invoiceProductModel.setStock_id(jsonretailerdata.optString("stock_status"));
+                            invoiceProductModel.setStock_status(jsonretailerdata.optString("stock_status"));
                             invoiceProductModel.setDate_confirm(jsonretailerdata.optString("date_confirm"));
                             invoiceProductModel.setDate_created(jsonretailerdata.optString("date_created"));
                             invoiceProductModel.setDate_modified(jsonretailerdata.optString("date_modified"));
