@@ -19,8 +19,10 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the pharma web portal the app talks to; not the real portal. A small HTTP server on
@@ -45,6 +47,10 @@ public class PortalServer {
         reset();
         endpoints.put("api/login", this::login);
         endpoints.put("api/sync/refresh", this::refresh);
+        endpoints.put("api/prescription", this::prescriptions);
+        endpoints.put("api/prescription/products_stores", this::prescriptionProductsStores);
+        endpoints.put("api/retailer/order", this::retailerOrders);
+        endpoints.put("api/retailer/order/products", this::retailerOrderProducts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.start();
@@ -156,11 +162,18 @@ public class PortalServer {
 
     /** The rows of a table changed at or after a time, with only the given fields. */
     JSONArray changedSince(String table, String since, String... fields) throws JSONException {
+        return changedSince(table, since, null, null, fields);
+    }
+
+    /** As above, keeping only rows whose key field is one of the given values (all rows for null). */
+    JSONArray changedSince(String table, String since, String key, Set<String> values, String... fields)
+            throws JSONException {
         JSONArray rows = state.getJSONArray(table);
         JSONArray changed = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (row.getString("date_modified").compareTo(since) >= 0) {
+            if (row.getString("date_modified").compareTo(since) >= 0
+                    && (key == null || values.contains(row.getString(key)))) {
                 JSONObject out = new JSONObject();
                 for (String field : fields) {
                     out.put(field, row.get(field));
@@ -169,6 +182,26 @@ public class PortalServer {
             }
         }
         return changed;
+    }
+
+    /** A new row in a table, with the next id and today's stamps. */
+    JSONObject insert(String table, JSONObject row) throws JSONException {
+        JSONArray rows = state.getJSONArray(table);
+        int id = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            id = Math.max(id, rows.getJSONObject(i).getInt("id"));
+        }
+        String now = now();
+        rows.put(row.put("id", id + 1).put("date_created", now).put("date_modified", now));
+        return row;
+    }
+
+    /** Copies the given fields the app sent onto a row, marking it changed. */
+    static JSONObject copy(JSONObject from, JSONObject to, String... fields) throws JSONException {
+        for (String field : fields) {
+            to.put(field, from.has(field) ? from.get(field) : "");
+        }
+        return to.put("date_modified", now());
     }
 
     JSONObject login(Map<String, String> p) throws JSONException {
@@ -196,7 +229,100 @@ public class PortalServer {
                 .put("depots", changedSince("depots", since, "user_id", "customer_id", "full_name", "mobile_no"))
                 .put("products", changedSince("products", since, "id", "parent_id", "name", "packing_size", "unit",
                         "price", "mrp", "vat", "injectable", "injectable_name", "display_prescription", "imagename"));
+        String user = p.get("user_id");
+        Set<String> prescriptions = new HashSet<>();
+        JSONArray mine = state.getJSONArray("prescriptions");
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("created_by").equals(user)) {
+                prescriptions.add(mine.getJSONObject(i).getString("id"));
+            }
+        }
+        data.put("prescriptions", changedSince("prescriptions", since, "id", prescriptions, "id", "created_by",
+                "completed_by", "code", "mobile_no", "detail", "date_created"))
+                .put("prescriptions_products", changedSince("prescriptions_products", since, "prescription_id",
+                        prescriptions, "id", "created_by", "completed_by", "prescription_id", "product_id", "name",
+                        "packing_size", "unit", "price", "mrp", "vat", "quantity", "given_quantity", "date_created"))
+                .put("prescriptions_stores", changedSince("prescriptions_stores", since, "prescription_id",
+                        prescriptions, "id", "created_by", "completed_by", "prescription_id", "user_id", "full_name",
+                        "date_created"))
+                .put("prescriptions_seen", changedSince("prescriptions_seen", since, "prescription_id",
+                        prescriptions, "id", "created_by", "seen_by", "prescription_id", "date_created"));
         return success("Synced").put("sync_datetime", now).put("data", data);
+    }
+
+    interface Defaults {
+        JSONObject of(JSONObject item) throws JSONException;
+    }
+
+    /**
+     * Keeps rows the app sent (a JSON array in one form field): an item whose id field is 0 or
+     * unknown becomes a new row under its parent, starting from the defaults; any other updates
+     * that row. An item whose parent the portal doesn't hold is left unacknowledged, so the app
+     * sends it again. Answers, for each kept item, its local id and the portal's id.
+     */
+    JSONArray keep(String sent, String table, String idField, String parentField, Defaults defaults,
+                   String... fields) throws JSONException {
+        JSONArray items = new JSONArray(sent == null ? "[]" : sent);
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject row = find(table, "id", item.getString(idField));
+            if (row == null) {
+                if (parentField != null && find(PARENTS.get(table), "id", item.getString(parentField)) == null) {
+                    continue;
+                }
+                row = insert(table, defaults.of(item));
+            }
+            copy(item, row, fields);
+            ids.put(new JSONObject().put("id", item.getInt("local_id")).put(idField, row.getInt("id")));
+        }
+        return ids;
+    }
+
+    static final Map<String, String> PARENTS = new HashMap<>();
+    static {
+        PARENTS.put("prescriptions_products", "prescriptions");
+        PARENTS.put("prescriptions_stores", "prescriptions");
+        PARENTS.put("retailer_order_products", "retailer_orders");
+    }
+
+    JSONObject notCompleted(JSONObject item) throws JSONException {
+        return new JSONObject().put("completed_by", 0).put("comment", "");
+    }
+
+    /** VAT is not sent by the app: a new line takes its product's. */
+    JSONObject newLine(JSONObject item) throws JSONException {
+        JSONObject product = find("products", "id", item.getString("product_id"));
+        return notCompleted(item).put("given_quantity", "").put("vat", product == null ? "" : product.getString("vat"));
+    }
+
+    JSONObject prescriptions(Map<String, String> p) throws JSONException {
+        return success("Prescriptions saved").put("data", keep(p.get("prescriptions"), "prescriptions",
+                "prescription_id", null, this::notCompleted, "created_by", "code", "mobile_no", "detail"));
+    }
+
+    JSONObject prescriptionProductsStores(Map<String, String> p) throws JSONException {
+        return success("Products and stores saved").put("data", new JSONObject()
+                .put("prescription_products", keep(p.get("prescription_products"), "prescriptions_products",
+                        "prescription_product_id", "prescription_id", this::newLine, "created_by", "prescription_id",
+                        "product_id", "name", "packing_size", "unit", "price", "mrp", "quantity"))
+                .put("prescription_stores", keep(p.get("prescription_stores"), "prescriptions_stores",
+                        "prescription_store_id", "prescription_id", this::notCompleted, "created_by",
+                        "prescription_id", "user_id", "full_name")));
+    }
+
+    JSONObject retailerOrders(Map<String, String> p) throws JSONException {
+        return success("Orders saved").put("data", keep(p.get("retailer_orders"), "retailer_orders",
+                "retailer_order_id", null, this::notCompleted, "created_by", "retailer_id", "depot_id", "status",
+                "comment"));
+    }
+
+    JSONObject retailerOrderProducts(Map<String, String> p) throws JSONException {
+        return success("Order products saved").put("data", new JSONObject()
+                .put("retailer_order_products", keep(p.get("retailer_order_products"), "retailer_order_products",
+                        "retailer_order_product_id", "retailer_order_id", this::newLine, "created_by", "depot_id",
+                        "retailer_id", "retailer_order_id", "product_id", "name", "packing_size", "unit", "price",
+                        "mrp", "quantity")));
     }
 
     /** Runs the stand-in on its own: the port (0 for a free one) is the first argument. */

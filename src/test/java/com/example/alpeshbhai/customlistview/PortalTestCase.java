@@ -1,15 +1,21 @@
 package com.example.alpeshbhai.customlistview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
+import com.example.alpeshbhai.customlistview.WebAPI.APIRefresh;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
@@ -19,22 +25,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against the portal stand-in, started once on a free port and reset to its data
- * file before every test. The app reaches it through the "portal.url" property, which must be set
- * before the app's Constant class is first loaded.
+ * file before every test. The app reaches it through the "portal.url" property, which is set here,
+ * as this class loads, before any test field can load the app's Constant class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestCase {
 
-    protected static PortalServer portal;
+    protected static final PortalServer portal;
+
+    static {
+        try {
+            portal = new PortalServer(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("portal.url", portal.url());
+    }
 
     @Before
-    public void startPortal() throws Exception {
-        if (portal == null) {
-            portal = new PortalServer(0);
-            System.setProperty("portal.url", portal.url());
-        } else {
-            portal.reset();
-        }
+    public void resetPortal() throws Exception {
+        portal.reset();
     }
 
     /** Runs main-looper work until the background work the app started has come back. */
@@ -55,6 +65,43 @@ public abstract class PortalTestCase {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createLoginSession(userId, customerType, fullName, customerId, "0", "1");
         return session;
+    }
+
+    /** A session as above, with the portal's data brought in by the refresh that follows a login. */
+    protected static SessionManager signedIn(String userId, String customerType, String fullName, String customerId)
+            throws Exception {
+        final SessionManager session = loggedInAs(userId, customerType, fullName, customerId);
+        new APIRefresh(RuntimeEnvironment.getApplication()).getPrescriptions();
+        waitUntil("the refresh", () -> !session.getSyncDatetime().startsWith("0000"));
+        return session;
+    }
+
+    /** Opens the screen the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> screen = (Class<T>) Class.forName(startedClass(intent));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The view of a type with an id, where views of other types share the id. */
+    protected static <T extends View> T find(View root, Class<T> type, int id) {
+        if (type.isInstance(root) && root.getId() == id) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T find(Activity activity, Class<T> type, int id) {
+        return find(activity.getWindow().getDecorView(), type, id);
     }
 
     protected static String startedClass(Intent intent) {

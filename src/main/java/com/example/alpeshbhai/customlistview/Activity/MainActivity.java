@@ -101,6 +101,9 @@ public class MainActivity extends AppCompatActivity {
 
         simbahelper = new SimbanicFunction(getApplicationContext());
 
+        // Background sync: the alarm uploads pending prescriptions and refreshes every 10 minutes.
+        scheduleAlarm();
+
         // With an existing session login() is never called, so the form's button gets no listener.
         // This activity is not finished here either.
         if (session.isLoggedIn()) {

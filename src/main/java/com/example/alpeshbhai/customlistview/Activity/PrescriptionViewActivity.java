@@ -294,13 +294,6 @@ public class PrescriptionViewActivity extends AppCompatActivity {
                             simbahelper.updatePrescription(prescription, "id");
                         }
 
-                        // This server check runs before the temporary products below are inserted
-                        // locally.
-                        if(cd.isOnline()) {
-                            APIPrescription apiPrescription = new APIPrescription(PrescriptionViewActivity.this);
-                            apiPrescription.checkPrescriptions();
-                        }
-
                         // Move temporarily selected products into the prescription
                         List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTags();
                         tempProductLength = allTempProducts.size();
@@ -334,6 +327,11 @@ public class PrescriptionViewActivity extends AppCompatActivity {
                             // has been inserted, and only when it had rows.
                             simbahelper.trucateTempPrescriptionProduct();
 
+                        }
+                        // Uploaded after the temporary products are moved in, so they go up too.
+                        if(cd.isOnline()) {
+                            APIPrescription apiPrescription = new APIPrescription(PrescriptionViewActivity.this);
+                            apiPrescription.checkPrescriptions();
                         }
                         Toast.makeText(getApplicationContext(), "Thank you."+session.getUserName(), Toast.LENGTH_LONG).show();
 

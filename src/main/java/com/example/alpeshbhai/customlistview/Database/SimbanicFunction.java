@@ -422,11 +422,14 @@ Constant constant;
         }
         String simbanicID = "";
         // "local_prescription_id" or "prescription_id" updates every product line of that
-        // prescription at once; any other source updates the single row by local id.
+        // prescription at once; "prescription_product_id" updates the line with that server id; any
+        // other source updates the single row by local id.
         if (source == "local_prescription_id"){
             simbanicID = "local_prescription_id = "+prescriptionProduct.getLocalPrescriptionID();
         }else if(source == "prescription_id"){
             simbanicID = "prescription_id = "+prescriptionProduct.getPrescriptionID();
+        }else if(source == "prescription_product_id"){
+            simbanicID = "prescription_product_id = "+prescriptionProduct.getPrescriptionProductID();
         }else{
             simbanicID = "id = "+prescriptionProduct.getId();
         }
@@ -470,11 +473,13 @@ Constant constant;
         }
         String simbanicID = "";
         // Like updatePrescriptionProduct, the two prescription keys update every store row of that
-        // prescription; only the fallback targets one row.
+        // prescription; the server store id or the fallback local id targets one row.
         if (source == "local_prescription_id"){
             simbanicID = "local_prescription_id = "+prescriptionMedicalStore.getLocalPrescriptionID();
         }else if(source == "prescription_id"){
             simbanicID = "prescription_id = "+prescriptionMedicalStore.getPrescriptionID();
+        }else if(source == "prescription_store_id"){
+            simbanicID = "prescription_store_id = "+prescriptionMedicalStore.getPrescriptionStoreID();
         }else{
             simbanicID = "id = "+prescriptionMedicalStore.getId();
         }
