@@ -50,6 +50,16 @@ public class PortalServer {
         endpoints.put("api/prescription", this::prescriptions);
         endpoints.put("api/prescription/products_stores", this::prescriptionProductsStores);
         endpoints.put("api/retailer/order", this::retailerOrders);
+        endpoints.put("api/prescription/code", this::prescriptionByCode);
+        endpoints.put("api/prescription/invoice/products", this::dispense);
+        endpoints.put("api/get/prescription/invoices", this::dispensed);
+        endpoints.put("api/get/prescription/invoice/products", this::dispensedLines);
+        endpoints.put("api/otc/prescriptions", p -> sale(p, "otc_prescriptions", "prescriptions", "customer_name"));
+        endpoints.put("api/get/otc/prescriptions", p -> sales(p, "otc_prescriptions"));
+        endpoints.put("api/get/otc/prescription/products", p -> saleLines(p, "otc_prescriptions"));
+        endpoints.put("api/missive/prescriptions", p -> sale(p, "missive_prescriptions", "missive_prescriptions", "doctor_id"));
+        endpoints.put("api/get/missive/prescriptions", p -> sales(p, "missive_prescriptions"));
+        endpoints.put("api/get/missive/prescription/products", p -> saleLines(p, "missive_prescriptions"));
         endpoints.put("api/retailer/order/products", this::retailerOrderProducts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
@@ -323,6 +333,179 @@ public class PortalServer {
                         "retailer_order_product_id", "retailer_order_id", this::newLine, "created_by", "depot_id",
                         "retailer_id", "retailer_order_id", "product_id", "name", "packing_size", "unit", "price",
                         "mrp", "quantity")));
+    }
+
+    /** All rows of a table whose field has the given value, compared as text. */
+    JSONArray findAll(String table, String field, String value) throws JSONException {
+        JSONArray rows = state.getJSONArray(table);
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(field).equals(value)) {
+                found.put(rows.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    static JSONObject pick(JSONObject row, String... fields) throws JSONException {
+        JSONObject out = new JSONObject();
+        for (String field : fields) {
+            out.put(field, row.get(field));
+        }
+        return out;
+    }
+
+    /** A store looks a prescription up by its code: it is marked seen by that store. */
+    JSONObject prescriptionByCode(Map<String, String> p) throws JSONException {
+        JSONObject prescription = find("prescriptions", "code", p.get("code").trim());
+        if (prescription == null) {
+            return failure("No prescription has this code");
+        }
+        String id = prescription.getString("id");
+        boolean seen = false;
+        JSONArray seens = findAll("prescriptions_seen", "prescription_id", id);
+        for (int i = 0; i < seens.length(); i++) {
+            seen |= seens.getJSONObject(i).getString("seen_by").equals(p.get("user_id"));
+        }
+        if (!seen) {
+            insert("prescriptions_seen", new JSONObject().put("created_by", Integer.parseInt(p.get("user_id")))
+                    .put("seen_by", Integer.parseInt(p.get("user_id"))).put("prescription_id", prescription.getInt("id")));
+        }
+        JSONArray lines = findAll("prescriptions_products", "prescription_id", id);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            data.put(pick(lines.getJSONObject(i), "prescription_id", "product_id", "name", "packing_size", "unit",
+                    "quantity", "created_by", "price", "mrp"));
+        }
+        return success("Prescription found").put("data", data)
+                .put("prescription_detail", pick(prescription, "detail", "code"));
+    }
+
+    /** A store gives a prescription's products: the prescription is complete, with what was given. */
+    JSONObject dispense(Map<String, String> p) throws JSONException {
+        JSONObject prescription = find("prescriptions", "id", p.get("prescription_id"));
+        if (prescription == null) {
+            return failure("Unknown prescription");
+        }
+        int store = Integer.parseInt(p.get("user_id"));
+        String now = now();
+        prescription.put("completed_by", store).put("date_completed", now).put("date_modified", now);
+        JSONArray given = new JSONArray(p.get("prescriptions"));
+        JSONArray lines = findAll("prescriptions_products", "prescription_id", p.get("prescription_id"));
+        for (int i = 0; i < given.length(); i++) {
+            for (int j = 0; j < lines.length(); j++) {
+                if (lines.getJSONObject(j).getString("product_id").equals(given.getJSONObject(i).getString("product_id"))) {
+                    lines.getJSONObject(j).put("given_quantity", given.getJSONObject(i).getString("quantity"))
+                            .put("completed_by", store).put("date_modified", now);
+                }
+            }
+        }
+        JSONArray stores = findAll("prescriptions_stores", "prescription_id", p.get("prescription_id"));
+        for (int i = 0; i < stores.length(); i++) {
+            stores.getJSONObject(i).put("completed_by", store).put("date_modified", now);
+        }
+        return success("Prescription invoice saved");
+    }
+
+    String fullName(String userId) throws JSONException {
+        JSONObject user = find("users", "user_id", userId);
+        return user == null ? "" : user.getString("full_name");
+    }
+
+    /** A store's dispensed prescriptions, then its missive ones (with no code). */
+    JSONObject dispensed(Map<String, String> p) throws JSONException {
+        JSONArray data = new JSONArray();
+        JSONArray prescriptions = findAll("prescriptions", "completed_by", p.get("user_id"));
+        for (int i = 0; i < prescriptions.length(); i++) {
+            JSONObject prescription = prescriptions.getJSONObject(i);
+            String changeP = "1";
+            JSONArray lines = findAll("prescriptions_products", "prescription_id", prescription.getString("id"));
+            for (int j = 0; j < lines.length(); j++) {
+                if (!lines.getJSONObject(j).getString("quantity").equals(lines.getJSONObject(j).getString("given_quantity"))) {
+                    changeP = "0";
+                }
+            }
+            data.put(pick(prescription, "id", "code", "mobile_no").put("date", prescription.getString("date_completed"))
+                    .put("full_name", fullName(prescription.getString("created_by"))).put("changeP", changeP));
+        }
+        JSONArray missives = findAll("missive_prescriptions", "created_by", p.get("user_id"));
+        for (int i = 0; i < missives.length(); i++) {
+            JSONObject missive = missives.getJSONObject(i);
+            data.put(pick(missive, "id").put("code", "").put("mobile_no", "").put("changeP", "1")
+                    .put("date", missive.getString("date_created")).put("full_name", fullName(missive.getString("doctor_id"))));
+        }
+        return success("Prescription invoices").put("data", data);
+    }
+
+    JSONObject dispensedLines(Map<String, String> p) throws JSONException {
+        JSONArray data = new JSONArray();
+        if ("missive_prescription".equals(p.get("type"))) {
+            JSONArray lines = findAll("missive_prescriptions_products", "missive_prescriptions_id", p.get("prescription_id"));
+            for (int i = 0; i < lines.length(); i++) {
+                data.put(pick(lines.getJSONObject(i), "id", "name", "packing_size", "unit", "quantity"));
+            }
+            return success("Missive prescription lines").put("data", data);
+        }
+        JSONObject prescription = find("prescriptions", "id", p.get("prescription_id"));
+        if (prescription == null) {
+            return failure("Unknown prescription");
+        }
+        JSONArray lines = findAll("prescriptions_products", "prescription_id", p.get("prescription_id"));
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            data.put(pick(line, "id", "name", "packing_size", "unit")
+                    .put("quantity", line.getString("given_quantity")).put("retailer_quantity", line.getString("quantity")));
+        }
+        return success("Prescription lines").put("data", data)
+                .put("prescription_detail", pick(prescription, "mobile_no"));
+    }
+
+    /**
+     * A store's over-the-counter sale or missive prescription: a header with one extra field and
+     * the product lines (a JSON array in the given form field).
+     */
+    JSONObject sale(Map<String, String> p, String table, String linesField, String extraField) throws JSONException {
+        JSONArray sent = new JSONArray(p.get(linesField));
+        if (sent.length() == 0) {
+            return failure("Please enter a quantity for at least one product");
+        }
+        JSONObject header = insert(table, new JSONObject().put("created_by", p.get("user_id"))
+                .put(extraField, p.containsKey(extraField) ? p.get(extraField) : ""));
+        for (int i = 0; i < sent.length(); i++) {
+            insert(table + "_products", copy(sent.getJSONObject(i), new JSONObject().put(table + "_id", header.getInt("id")),
+                    "product_id", "name", "packing_size", "unit", "price", "mrp", "quantity"));
+        }
+        return success("Saved");
+    }
+
+    JSONObject sales(Map<String, String> p, String table) throws JSONException {
+        JSONArray rows = findAll(table, "created_by", p.get("user_id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            JSONObject item = pick(row, "id").put("date", row.getString("date_created"));
+            if (row.has("customer_name")) {
+                item.put("customer_name", row.getString("customer_name"));
+            } else {
+                item.put("full_name", fullName(row.getString("doctor_id")));
+            }
+            data.put(item);
+        }
+        return success("Records").put("data", data);
+    }
+
+    JSONObject saleLines(Map<String, String> p, String table) throws JSONException {
+        String id = p.get(table.substring(0, table.length() - 1) + "_id");
+        JSONObject header = find(table, "id", id);
+        if (header == null || !header.getString("created_by").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        JSONArray lines = findAll(table + "_products", table + "_id", id);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            data.put(pick(lines.getJSONObject(i), "id", "name", "packing_size", "unit", "quantity"));
+        }
+        return success("Lines").put("data", data);
     }
 
     /** Runs the stand-in on its own: the port (0 for a free one) is the first argument. */
