@@ -16,6 +16,7 @@ import com.example.alpeshbhai.customlistview.Activity.Missive.CreateMissivePresc
 import com.example.alpeshbhai.customlistview.Activity.Missive.MissivePrescriptionList;
 import com.example.alpeshbhai.customlistview.Activity.Missive.MissivePrescriptionView;
 import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
+import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.Model.Prescription;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
@@ -86,6 +87,7 @@ public class MedicalStoreTest extends PortalTestCase {
         assertEquals(PrescriptionInvoiceActivity.class.getName(), startedClass(shadowOf(invoice).getNextStartedActivity()));
 
         // The doctor's next refresh shows it seen and complete, with what was given.
+        new SessionManager(invoice).logoutUser();
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
         Prescription dispensed = db.getPrescriptions(11).get(0);
         assertEquals(502, dispensed.getPrescriptionID());
