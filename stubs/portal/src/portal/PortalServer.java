@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +35,8 @@ public class PortalServer {
 
     public static final String BASE_PATH = "/portal/public/";
     static final File DATA_FILE = new File(System.getProperty("portal.data", "stubs/portal/portal-data.json"));
+    static final String IMAGE_PATH = "backend/images/";
+    static final File IMAGE_FILE = new File(DATA_FILE.getParentFile(), "product-placeholder.png");
 
     interface Endpoint {
         JSONObject answer(Map<String, String> params) throws JSONException;
@@ -51,6 +54,9 @@ public class PortalServer {
         endpoints.put("api/prescription/products_stores", this::prescriptionProductsStores);
         endpoints.put("api/retailer/order", this::retailerOrders);
         endpoints.put("api/prescription/code", this::prescriptionByCode);
+        endpoints.put("api/get/invoice", this::invoices);
+        endpoints.put("api/get/invoice/products", this::invoiceLines);
+        endpoints.put("api/invoice/confirm", this::confirmInvoice);
         endpoints.put("api/prescription/invoice/products", this::dispense);
         endpoints.put("api/get/prescription/invoices", this::dispensed);
         endpoints.put("api/get/prescription/invoice/products", this::dispensedLines);
@@ -102,6 +108,10 @@ public class PortalServer {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(BASE_PATH + IMAGE_PATH)) {
+            image(exchange);
+            return;
+        }
         JSONObject answer;
         try {
             Map<String, String> params = new HashMap<>();
@@ -124,6 +134,24 @@ public class PortalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Every product's image is the one placeholder picture; other names are not found. */
+    void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring((BASE_PATH + IMAGE_PATH).length());
+        boolean known;
+        synchronized (this) {
+            try {
+                known = !name.isEmpty() && find("products", "imagename", name) != null;
+            } catch (JSONException e) {
+                known = false;
+            }
+        }
+        byte[] body = known ? Files.readAllBytes(IMAGE_FILE.toPath()) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -257,6 +285,16 @@ public class PortalServer {
                         "date_created"))
                 .put("prescriptions_seen", changedSince("prescriptions_seen", since, "prescription_id",
                         prescriptions, "id", "created_by", "seen_by", "prescription_id", "date_created"));
+        Set<String> orders = new HashSet<>();
+        JSONArray ordered = findAll("retailer_orders", "retailer_id", user);
+        for (int i = 0; i < ordered.length(); i++) {
+            orders.add(ordered.getJSONObject(i).getString("id"));
+        }
+        data.put("retailer_orders", changedSince("retailer_orders", since, "id", orders, "id", "created_by",
+                "retailer_id", "comment", "status", "date_created"))
+                .put("retailer_order_products", changedSince("retailer_order_products", since, "retailer_order_id",
+                        orders, "id", "created_by", "retailer_id", "retailer_order_id", "product_id", "name",
+                        "packing_size", "unit", "price", "mrp", "vat", "quantity", "date_created"));
         return success("Synced").put("sync_datetime", now).put("data", data);
     }
 
@@ -506,6 +544,72 @@ public class PortalServer {
             data.put(pick(lines.getJSONObject(i), "id", "name", "packing_size", "unit", "quantity"));
         }
         return success("Lines").put("data", data);
+    }
+
+    /** A depot's invoices to this retailer with the given status. */
+    JSONObject invoices(Map<String, String> p) throws JSONException {
+        JSONArray rows = findAll("retailer_invoices", "retailer_id", p.get("user_id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject invoice = rows.getJSONObject(i);
+            if (invoice.getString("status").equals(p.get("status"))) {
+                double total = 0;
+                JSONArray lines = findAll("retailer_invoice_products", "retailer_invoice_id", invoice.getString("id"));
+                for (int j = 0; j < lines.length(); j++) {
+                    total += lineAmount(lines.getJSONObject(j)) + tax(lines.getJSONObject(j));
+                }
+                data.put(pick(invoice, "id").put("date", invoice.getString("date_created"))
+                        .put("invoice_total", String.format(Locale.US, "%.2f", total))
+                        .put("full_name", find("depots", "user_id", invoice.getString("created_by")).getString("full_name")));
+            }
+        }
+        return success("Invoices").put("data", data);
+    }
+
+    static double lineAmount(JSONObject line) throws JSONException {
+        return Double.parseDouble(line.getString("price")) * Double.parseDouble(line.getString("order_quantity"));
+    }
+
+    /** The line's tax: its VAT percentage of its amount. */
+    static double tax(JSONObject line) throws JSONException {
+        return lineAmount(line) * Double.parseDouble(line.getString("vat")) / 100;
+    }
+
+    JSONObject invoiceLines(Map<String, String> p) throws JSONException {
+        JSONObject invoice = find("retailer_invoices", "id", p.get("invoice_id"));
+        if (invoice == null || !invoice.getString("retailer_id").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        JSONArray lines = findAll("retailer_invoice_products", "retailer_invoice_id", p.get("invoice_id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            data.put(pick(line, "name", "packing_size", "unit", "order_quantity", "mrp", "price", "vat", "product_id",
+                    "retailer_order_id").put("vatrs", String.format(Locale.US, "%.2f", tax(line))));
+        }
+        return success("Invoice lines").put("data", data);
+    }
+
+    /** The retailer has received the stock: the invoice is confirmed and its order complete. */
+    JSONObject confirmInvoice(Map<String, String> p) throws JSONException {
+        JSONObject invoice = find("retailer_invoices", "id", p.get("invoice_id"));
+        if (invoice == null || !invoice.getString("retailer_id").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        if (!invoice.getString("status").equals("Pending")) {
+            return failure("This invoice is already confirmed");
+        }
+        String now = now();
+        invoice.put("status", "Confirmed").put("date_modified", now);
+        JSONArray lines = findAll("retailer_invoice_products", "retailer_invoice_id", p.get("invoice_id"));
+        for (int i = 0; i < lines.length(); i++) {
+            lines.getJSONObject(i).put("date_confirm", now).put("date_modified", now);
+        }
+        JSONObject order = find("retailer_orders", "id", invoice.getString("retailer_order_id"));
+        if (order != null) {
+            order.put("status", "Complete").put("date_modified", now);
+        }
+        return success("Stock received");
     }
 
     /** Runs the stand-in on its own: the port (0 for a free one) is the first argument. */

@@ -807,6 +807,9 @@ Constant constant;
         if (product.getProductMrp() != null){
             values.put("mrp", product.getProductMrp());
         }
+        if (product.getProductVat() != null){
+            values.put("vat", product.getProductVat());
+        }
         // Download the product image and store its bytes, unless no image name is set
         String url_ = product.getProductImageName();
         // The download is skipped when the image name is empty or is exactly SITE_URL +
@@ -871,6 +874,9 @@ Constant constant;
         }
         if (product.getProductMrp() != null){
             values.put("mrp", product.getProductMrp());
+        }
+        if (product.getProductVat() != null){
+            values.put("vat", product.getProductVat());
         }
         // Here 2 means "leave injectable unchanged", so 0 and 1 are written. createProduct instead
         // skips 0.
