@@ -55,6 +55,14 @@ public class PortalServer {
         endpoints.put("api/retailer/order", this::retailerOrders);
         endpoints.put("api/prescription/code", this::prescriptionByCode);
         endpoints.put("api/get/invoice", this::invoices);
+        endpoints.put("api/get/total/balance", this::freeBalance);
+        endpoints.put("api/fb/order", this::fbOrder);
+        endpoints.put("api/fb/update/order", this::fbUpdateOrder);
+        endpoints.put("api/get/fb/orders", p -> fbList(p, "fb_orders"));
+        endpoints.put("api/get/fb/order/products", p -> fbLines(p, "fb_orders"));
+        endpoints.put("api/get/fb/invoices", p -> fbList(p, "fb_invoices"));
+        endpoints.put("api/get/fb/invoice/products", p -> fbLines(p, "fb_invoices"));
+        endpoints.put("api/fb/invoice/confirm", this::fbConfirmInvoice);
         endpoints.put("api/get/invoice/products", this::invoiceLines);
         endpoints.put("api/invoice/confirm", this::confirmInvoice);
         endpoints.put("api/prescription/invoice/products", this::dispense);
@@ -609,6 +617,109 @@ public class PortalServer {
         if (order != null) {
             order.put("status", "Complete").put("date_modified", now);
         }
+        return success("Stock received");
+    }
+
+    /** What the user's free balance has left: the amount granted less the value of the FB orders. */
+    int freeBalanceLeft(String userId) throws JSONException {
+        JSONObject granted = find("free_balances", "user_id", userId);
+        double left = granted == null ? 0 : granted.getDouble("balance");
+        JSONArray orders = findAll("fb_orders", "user_id", userId);
+        for (int i = 0; i < orders.length(); i++) {
+            JSONArray lines = findAll("fb_orders_products", "fb_orders_id", orders.getJSONObject(i).getString("id"));
+            for (int j = 0; j < lines.length(); j++) {
+                left -= Double.parseDouble(lines.getJSONObject(j).getString("price"))
+                        * Double.parseDouble(lines.getJSONObject(j).getString("quantity"));
+            }
+        }
+        return (int) Math.floor(left);
+    }
+
+    JSONObject freeBalance(Map<String, String> p) throws JSONException {
+        return success("Free balance").put("data", freeBalanceLeft(p.get("user_id")));
+    }
+
+    /** A free-balance order on a depot, kept as Pending while the balance covers it. */
+    JSONObject fbOrder(Map<String, String> p) throws JSONException {
+        JSONArray sent = new JSONArray(p.get("fb_products"));
+        double total = 0;
+        for (int i = 0; i < sent.length(); i++) {
+            total += Double.parseDouble(sent.getJSONObject(i).getString("price"))
+                    * Double.parseDouble(sent.getJSONObject(i).getString("quantity"));
+        }
+        if (sent.length() == 0 || find("depots", "user_id", p.get("depot_id")) == null) {
+            return failure("Please select a depot and products");
+        }
+        if (total > freeBalanceLeft(p.get("user_id"))) {
+            return failure("The order is more than your free balance");
+        }
+        JSONObject order = insert("fb_orders", new JSONObject().put("user_id", p.get("user_id"))
+                .put("depot_id", p.get("depot_id")).put("status", "Pending"));
+        for (int i = 0; i < sent.length(); i++) {
+            insert("fb_orders_products", copy(sent.getJSONObject(i), newLine(sent.getJSONObject(i))
+                    .put("fb_orders_id", order.getInt("id")), "product_id", "name", "packing_size", "unit", "price",
+                    "mrp", "quantity"));
+        }
+        return success("Free balance order saved");
+    }
+
+    JSONObject fbUpdateOrder(Map<String, String> p) throws JSONException {
+        JSONObject order = find("fb_orders", "id", p.get("fb_order_id"));
+        if (order == null || !order.getString("user_id").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        if (!order.getString("status").equals("Pending")) {
+            return failure("Only a pending order can be changed");
+        }
+        JSONArray sent = new JSONArray(p.get("fb_products"));
+        JSONArray lines = findAll("fb_orders_products", "fb_orders_id", p.get("fb_order_id"));
+        for (int i = 0; i < sent.length(); i++) {
+            for (int j = 0; j < lines.length(); j++) {
+                if (lines.getJSONObject(j).getString("product_id").equals(sent.getJSONObject(i).getString("product_id"))) {
+                    copy(sent.getJSONObject(i), lines.getJSONObject(j), "quantity", "price");
+                }
+            }
+        }
+        order.put("date_modified", now());
+        return success("Free balance order updated");
+    }
+
+    /** The user's FB orders or FB invoices, with their depot's name. */
+    JSONObject fbList(Map<String, String> p, String table) throws JSONException {
+        JSONArray rows = findAll(table, "user_id", p.get("user_id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            data.put(pick(row, "id", "status").put("date", row.getString("date_created"))
+                    .put("full_name", find("depots", "user_id", row.getString("depot_id")).getString("full_name")));
+        }
+        return success("Records").put("data", data);
+    }
+
+    JSONObject fbLines(Map<String, String> p, String table) throws JSONException {
+        String id = p.get(table.substring(0, table.length() - 1) + "_id");
+        JSONObject header = find(table, "id", id);
+        if (header == null || !header.getString("user_id").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        JSONArray lines = findAll(table + "_products", table + "_id", id);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            data.put(pick(lines.getJSONObject(i), "name", "packing_size", "unit", "quantity", "mrp", "price", "vat",
+                    "product_id"));
+        }
+        return success("Lines").put("data", data);
+    }
+
+    JSONObject fbConfirmInvoice(Map<String, String> p) throws JSONException {
+        JSONObject invoice = find("fb_invoices", "id", p.get("fb_invoice_id"));
+        if (invoice == null || !invoice.getString("user_id").equals(p.get("user_id"))) {
+            return failure("Record Not Found.");
+        }
+        if (!invoice.getString("status").equals("Pending")) {
+            return failure("This invoice is already received");
+        }
+        invoice.put("status", "Received").put("date_modified", now());
         return success("Stock received");
     }
 
