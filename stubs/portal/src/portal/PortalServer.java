@@ -56,6 +56,9 @@ public class PortalServer {
         endpoints.put("api/prescription/code", this::prescriptionByCode);
         endpoints.put("api/get/invoice", this::invoices);
         endpoints.put("api/get/total/balance", this::freeBalance);
+        endpoints.put("api/get/payment/depot", this::owedToDepot);
+        endpoints.put("api/save/customer_payment", this::payment);
+        endpoints.put("api/get/retailer/payment_summary", this::paymentSummary);
         endpoints.put("api/fb/order", this::fbOrder);
         endpoints.put("api/fb/update/order", this::fbUpdateOrder);
         endpoints.put("api/get/fb/orders", p -> fbList(p, "fb_orders"));
@@ -251,6 +254,14 @@ public class PortalServer {
     }
 
     JSONObject login(Map<String, String> p) throws JSONException {
+        if (p.containsKey("simbanic_user_id")) {
+            // A depot's password, confirmed before a payment to it is saved.
+            JSONObject depot = find("depots", "user_id", p.get("identity"));
+            if (depot == null || !depot.getString("password").equals(p.get("password"))) {
+                return failure("Wrong depot password");
+            }
+            return success("Depot password confirmed");
+        }
         JSONObject user = find("users", "customer_id", p.get("identity"));
         if (user == null || !user.getString("password").equals(p.get("password"))) {
             return failure("Invalid customer id or password");
@@ -303,6 +314,7 @@ public class PortalServer {
                 .put("retailer_order_products", changedSince("retailer_order_products", since, "retailer_order_id",
                         orders, "id", "created_by", "retailer_id", "retailer_order_id", "product_id", "name",
                         "packing_size", "unit", "price", "mrp", "vat", "quantity", "date_created"));
+        paymentRows(user, since, data);
         return success("Synced").put("sync_datetime", now).put("data", data);
     }
 
@@ -721,6 +733,76 @@ public class PortalServer {
         }
         invoice.put("status", "Received").put("date_modified", now());
         return success("Stock received");
+    }
+
+    static final String[] INVOICE_LINE_FIELDS = {"id", "created_by", "retailer_id", "retailer_order_id",
+            "retailer_invoice_id", "retailer_order_product_id", "product_id", "stock_id", "name", "packing_size", "unit",
+            "price", "mrp", "retailer_quantity", "order_quantity", "batch_no", "expiry_date", "stock_status",
+            "date_confirm", "date_created", "date_modified", "deleted", "vat"};
+    static final String[] PAYMENT_FIELDS = {"id", "created_by", "depot_id", "retailer_id", "created_at", "amount",
+            "method", "cash_type", "receipt_no", "cheque_no", "bank_name", "bank_branch", "transfer_id", "date",
+            "remark", "status", "date_pending", "date_done", "date_created", "date_modified", "deleted",
+            "confirm_date"};
+
+    /** The retailer's invoice lines and payments changed since a time, into the data of an answer. */
+    void paymentRows(String user, String since, JSONObject data) throws JSONException {
+        Set<String> mine = new HashSet<>();
+        mine.add(user);
+        data.put("retailer_invoice_products", changedSince("retailer_invoice_products", since, "retailer_id", mine,
+                INVOICE_LINE_FIELDS))
+                .put("retailer_payments", changedSince("retailer_payments", since, "retailer_id", mine, PAYMENT_FIELDS));
+    }
+
+    JSONObject paymentSummary(Map<String, String> p) throws JSONException {
+        JSONObject data = new JSONObject();
+        String since = p.containsKey("sync_datetime_payment") ? p.get("sync_datetime_payment") : "";
+        String now = now();
+        paymentRows(p.get("user_id"), since, data);
+        return success("Payment summary").put("sync_datetime_payment", now).put("data", data);
+    }
+
+    /** What the retailer owes a depot: its confirmed invoices, tax included, less the payments made to it. */
+    JSONObject owedToDepot(Map<String, String> p) throws JSONException {
+        double owed = 0;
+        JSONArray lines = findAll("retailer_invoice_products", "retailer_id", p.get("user_id"));
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            if (line.getString("created_by").equals(p.get("depot_id")) && !line.getString("date_confirm").isEmpty()
+                    && line.getString("deleted").equals("0")) {
+                owed += lineAmount(line) + tax(line);
+            }
+        }
+        JSONArray payments = findAll("retailer_payments", "retailer_id", p.get("user_id"));
+        for (int i = 0; i < payments.length(); i++) {
+            JSONObject payment = payments.getJSONObject(i);
+            if (payment.getString("depot_id").equals(p.get("depot_id")) && payment.getString("deleted").equals("0")) {
+                owed -= payment.getDouble("amount");
+            }
+        }
+        return success("Outstanding payment").put("data",
+                new JSONObject().put("outstanding_payment", Math.round(owed * 100) / 100.0));
+    }
+
+    /** A payment to a depot, Pending until the back office marks it Done. */
+    JSONObject payment(Map<String, String> p) throws JSONException {
+        double amount;
+        try {
+            amount = Double.parseDouble(p.get("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0 || find("depots", "user_id", p.get("depot_id")) == null) {
+            return failure("Please enter an amount and choose a depot");
+        }
+        String now = now();
+        boolean cheque = "Cheque".equals(p.get("method"));
+        insert("retailer_payments", copy(new JSONObject(p), new JSONObject(), "depot_id", "amount", "method",
+                "receipt_no", "cheque_no", "bank_name")
+                .put("created_by", p.get("user_id")).put("retailer_id", p.get("user_id")).put("created_at", now)
+                .put("cash_type", cheque ? "cheque" : "cash_on_hand").put("bank_branch", "").put("transfer_id", "")
+                .put("date", now.substring(0, 10)).put("remark", "").put("status", "Pending")
+                .put("date_pending", now).put("date_done", "").put("deleted", "0").put("confirm_date", ""));
+        return success("Payment saved");
     }
 
     /** Runs the stand-in on its own: the port (0 for a free one) is the first argument. */

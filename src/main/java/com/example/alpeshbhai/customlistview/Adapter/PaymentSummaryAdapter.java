@@ -156,11 +156,11 @@ notifyDataSetChanged();
             }
             finalHolder.tvdepot_name.setText(sqlites.get(position).getFull_name());
             finalHolder.tvInvoice.setText(sqlites.get(position).getRetailer_invoice_id());
-            // Cheque payments show the cheque label and the bank row. Every other type shows the
-            // receipt label and hides the bank row. Both branches fill in the mode and number.
+            // Cheque payments show the cheque label, the cheque number and the bank row. Every other
+            // type shows the receipt label and number and hides the bank row.
             if (sqlites.get(position).getPayment_type().equals("Cheque") || sqlites.get(position).getPayment_type() == "Cheque") {
                 finalHolder.tvMode.setText(sqlites.get(position).getPayment_type());
-                finalHolder.tvNum.setText(sqlites.get(position).getReceipt_no());
+                finalHolder.tvNum.setText(sqlites.get(position).getCheque_no());
                 finalHolder.bank_name.setText(sqlites.get(position).getBank_name());
                 finalHolder.tvReceipt.setVisibility(View.GONE);
                 finalHolder.tvCheque.setVisibility(View.VISIBLE);
