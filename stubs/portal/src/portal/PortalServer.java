@@ -57,6 +57,15 @@ public class PortalServer {
         endpoints.put("api/get/invoice", this::invoices);
         endpoints.put("api/get/total/balance", this::freeBalance);
         endpoints.put("api/get/payment/depot", this::owedToDepot);
+        endpoints.put("api/khatabook/customer", p -> success("Khata book customers saved").put("data",
+                keep(p.get("khatabook_customers"), "khatabook_customers", "khatabook_customer_id", null,
+                        item -> new JSONObject().put("user_id", p.get("user_id")),
+                        "name", "address", "mobile_no", "deleted")));
+        endpoints.put("api/khatabook/customer/collection", p -> success("Khata book entries saved").put("data",
+                keep(p.get("khatabook_customers_collection"), "khatabook_customer_collections",
+                        "khatabook_customer_collection_id", "khatabook_customer_id",
+                        item -> new JSONObject().put("user_id", p.get("user_id")),
+                        "khatabook_customer_id", "date", "method", "amount", "deleted", "comment")));
         endpoints.put("api/save/customer_payment", this::payment);
         endpoints.put("api/get/retailer/payment_summary", this::paymentSummary);
         endpoints.put("api/fb/order", this::fbOrder);
@@ -315,6 +324,13 @@ public class PortalServer {
                         orders, "id", "created_by", "retailer_id", "retailer_order_id", "product_id", "name",
                         "packing_size", "unit", "price", "mrp", "vat", "quantity", "date_created"));
         paymentRows(user, since, data);
+        Set<String> self = new HashSet<>();
+        self.add(user);
+        data.put("khatabook_customers", changedSince("khatabook_customers", since, "user_id", self, "id", "user_id",
+                "name", "address", "mobile_no", "deleted"))
+                .put("khatabook_customer_collections", changedSince("khatabook_customer_collections", since,
+                        "user_id", self, "id", "user_id", "khatabook_customer_id", "date", "method", "amount",
+                        "deleted", "date_created", "date_modified", "comment"));
         return success("Synced").put("sync_datetime", now).put("data", data);
     }
 
@@ -352,6 +368,7 @@ public class PortalServer {
         PARENTS.put("prescriptions_products", "prescriptions");
         PARENTS.put("prescriptions_stores", "prescriptions");
         PARENTS.put("retailer_order_products", "retailer_orders");
+        PARENTS.put("khatabook_customer_collections", "khatabook_customers");
     }
 
     JSONObject notCompleted(JSONObject item) throws JSONException {

@@ -232,12 +232,12 @@ public class KhataBookDetailAdapter extends BaseAdapter {
 
                                 if (sqlites.get(position).getStrDebit().contains("debit")) {
                                     Log.e("EnterDebit2: ", sqlites.get(position).getStrDebit());
-                                    radioCredit.setChecked(true);
-                                    radioDebit.setChecked(false);
-                                } else {
-                                    Log.e("EnterDebit1: ", sqlites.get(position).getStrDebit());
                                     radioCredit.setChecked(false);
                                     radioDebit.setChecked(true);
+                                } else {
+                                    Log.e("EnterDebit1: ", sqlites.get(position).getStrDebit());
+                                    radioCredit.setChecked(true);
+                                    radioDebit.setChecked(false);
                                 }
 
                                 // myCalendar is shared by every edit dialog. The picker opens on
