@@ -9,6 +9,6 @@ PORTAL=$!
 trap 'kill $PORTAL 2>/dev/null' EXIT
 for i in $(seq 50); do URL=$(head -1 target/portal.log); [ -n "$URL" ] && break; sleep 0.2; done
 echo "Portal stand-in: $URL"
-mvn -q -B surefire:test -Dtest=AppLauncher -Dportal.url="$URL" \
+mvn -q -B surefire:test -Dtest=AppLauncher -Dportal.url="$URL" -Dsync.url="${URL}api/users_products" \
     -Dscreenshot="$PWD/target/screenshots/MainActivity.png"
 echo "Screenshot of the login screen: $PWD/target/screenshots/MainActivity.png"

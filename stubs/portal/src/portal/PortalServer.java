@@ -57,6 +57,7 @@ public class PortalServer {
         endpoints.put("api/get/invoice", this::invoices);
         endpoints.put("api/get/total/balance", this::freeBalance);
         endpoints.put("api/get/payment/depot", this::owedToDepot);
+        endpoints.put("api/users_products", this::usersAndProducts);
         endpoints.put("api/khatabook/customer", p -> success("Khata book customers saved").put("data",
                 keep(p.get("khatabook_customers"), "khatabook_customers", "khatabook_customer_id", null,
                         item -> new JSONObject().put("user_id", p.get("user_id")),
@@ -820,6 +821,21 @@ public class PortalServer {
                 .put("date", now.substring(0, 10)).put("remark", "").put("status", "Pending")
                 .put("date_pending", now).put("date_done", "").put("deleted", "0").put("confirm_date", ""));
         return success("Payment saved");
+    }
+
+    /** Everything the Sync data screen re-downloads: all users and all products. */
+    JSONObject usersAndProducts(Map<String, String> p) throws JSONException {
+        if (p.get("user_id") == null || find("users", "user_id", p.get("user_id")) == null) {
+            return failure("Unknown user");
+        }
+        JSONArray users = changedSince("users", "", "user_id", "customer_id", "full_name", "mobile_no", "customer_type");
+        JSONArray products = new JSONArray();
+        JSONArray rows = state.getJSONArray("products");
+        for (int i = 0; i < rows.length(); i++) {
+            products.put(pick(rows.getJSONObject(i), "id", "packing_size", "unit", "price", "mrp")
+                    .put("simbanic_product_name", rows.getJSONObject(i).getString("name")));
+        }
+        return success("Users and products").put("data", new JSONObject().put("users", users).put("products", products));
     }
 
     /** Runs the stand-in on its own: the port (0 for a free one) is the first argument. */

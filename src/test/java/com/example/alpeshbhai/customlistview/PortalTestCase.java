@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against the portal stand-in, started once on a free port and reset to its data
- * file before every test. The app reaches it through the "portal.url" property, which is set here,
- * as this class loads, before any test field can load the app's Constant class.
+ * file before every test. The app reaches it through the "portal.url" and "sync.url" properties,
+ * set here as this class loads, before any test field can load the app's Constant class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestCase {
@@ -40,6 +40,7 @@ public abstract class PortalTestCase {
             throw new IllegalStateException(e);
         }
         System.setProperty("portal.url", portal.url());
+        System.setProperty("sync.url", portal.url() + "api/users_products");
     }
 
     @Before

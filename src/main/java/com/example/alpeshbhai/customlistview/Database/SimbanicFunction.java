@@ -812,9 +812,9 @@ Constant constant;
         }
         // Download the product image and store its bytes, unless no image name is set
         String url_ = product.getProductImageName();
-        // The download is skipped when the image name is empty or is exactly SITE_URL +
-        // PRODUCT_IMAGE_PATH with nothing appended.
-        if (!url_.equals(constant.SITE_URL+constant.PRODUCT_IMAGE_PATH) && product.getProductImageName() != null && !product.getProductImageName().equals("")){
+        // The download is skipped when there is no image name, when it is empty, or when it is
+        // exactly SITE_URL + PRODUCT_IMAGE_PATH with nothing appended.
+        if (url_ != null && !url_.equals(constant.SITE_URL+constant.PRODUCT_IMAGE_PATH) && !product.getProductImageName().equals("")){
             try {
                 DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 HttpGet mHttpGet = new HttpGet(product.getProductImageName());

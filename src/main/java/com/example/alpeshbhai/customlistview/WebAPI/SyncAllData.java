@@ -36,7 +36,8 @@ public class SyncAllData extends AppCompatActivity {
     DatabaseHelper dbhelper = new DatabaseHelper(this);
     SimbanicFunction simbahelper = new SimbanicFunction(this);
     SyncHelper synchelper = new SyncHelper(this);
-    String url = "https://sync.example/public/api/users_products";
+    // The JVM system property "sync.url" points it at another server, such as a stand-in on this machine.
+    String url = System.getProperty("sync.url", "https://sync.example/public/api/users_products");
     String jsonUsersResponse;
     private ProgressDialog pDialog;
 

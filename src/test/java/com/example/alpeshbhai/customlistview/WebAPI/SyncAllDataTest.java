@@ -1,0 +1,47 @@
+package com.example.alpeshbhai.customlistview.WebAPI;
+
+import android.widget.EditText;
+
+import com.example.alpeshbhai.customlistview.Activity.DashboardActivity;
+import com.example.alpeshbhai.customlistview.Activity.OtcProductActivity;
+import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
+import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
+import com.example.alpeshbhai.customlistview.PortalTestCase;
+import com.example.alpeshbhai.customlistview.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class SyncAllDataTest extends PortalTestCase {
+
+    @Test
+    public void syncDataReplacesTheDevicesUsersAndProducts() throws Exception {
+        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        SimbanicFunction db = new SimbanicFunction(RuntimeEnvironment.getApplication());
+        db.createTempPrescriptionProducts(new TempPrescriptionProduct(101, "Paracetamol", "2"));
+        // The portal now sells a fifth product, and a doctor has changed his name.
+        portal.table("products").put(new JSONObject(portal.table("products").getJSONObject(0).toString())
+                .put("id", 105).put("name", "Cetirizine").put("imagename", ""));
+        portal.table("users").getJSONObject(1).put("full_name", "Dr. Ravi K. Patel");
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.sync_data).performClick();
+        next(dashboard);
+
+        waitUntil("the download", () -> db.checkProductID(105));
+        assertEquals("Cetirizine", db.getProductName(105));
+        assertEquals("Dr. Ravi K. Patel", db.getUserName(12));
+        assertTrue(db.getAllTags().isEmpty());
+        assertFalse(db.getDoctors().isEmpty());
+
+        OtcProductActivity picker = Robolectric.buildActivity(OtcProductActivity.class).setup().get();
+        assertNotNull(find(picker, EditText.class, 105));
+    }
+}
