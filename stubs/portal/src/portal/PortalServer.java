@@ -50,14 +50,41 @@ public class PortalServer {
         reset();
         endpoints.put("api/login", this::login);
         endpoints.put("api/sync/refresh", this::refresh);
+        endpoints.put("api/users_products", this::usersAndProducts);
+        // A doctor's prescriptions, and a medical store's dispensing of them
         endpoints.put("api/prescription", this::prescriptions);
         endpoints.put("api/prescription/products_stores", this::prescriptionProductsStores);
-        endpoints.put("api/retailer/order", this::retailerOrders);
         endpoints.put("api/prescription/code", this::prescriptionByCode);
+        endpoints.put("api/prescription/invoice/products", this::dispense);
+        endpoints.put("api/get/prescription/invoices", this::dispensed);
+        endpoints.put("api/get/prescription/invoice/products", this::dispensedLines);
+        // A medical store's over-the-counter sales and missive prescriptions
+        endpoints.put("api/otc/prescriptions", p -> sale(p, "otc_prescriptions", "prescriptions", "customer_name"));
+        endpoints.put("api/get/otc/prescriptions", p -> sales(p, "otc_prescriptions"));
+        endpoints.put("api/get/otc/prescription/products", p -> saleLines(p, "otc_prescriptions"));
+        endpoints.put("api/missive/prescriptions", p -> sale(p, "missive_prescriptions", "missive_prescriptions", "doctor_id"));
+        endpoints.put("api/get/missive/prescriptions", p -> sales(p, "missive_prescriptions"));
+        endpoints.put("api/get/missive/prescription/products", p -> saleLines(p, "missive_prescriptions"));
+        // Orders to depots and the depots' invoices
+        endpoints.put("api/retailer/order", this::retailerOrders);
+        endpoints.put("api/retailer/order/products", this::retailerOrderProducts);
         endpoints.put("api/get/invoice", this::invoices);
+        endpoints.put("api/get/invoice/products", this::invoiceLines);
+        endpoints.put("api/invoice/confirm", this::confirmInvoice);
+        // Free balance
         endpoints.put("api/get/total/balance", this::freeBalance);
+        endpoints.put("api/fb/order", this::fbOrder);
+        endpoints.put("api/fb/update/order", this::fbUpdateOrder);
+        endpoints.put("api/get/fb/orders", p -> fbList(p, "fb_orders"));
+        endpoints.put("api/get/fb/order/products", p -> fbLines(p, "fb_orders"));
+        endpoints.put("api/get/fb/invoices", p -> fbList(p, "fb_invoices"));
+        endpoints.put("api/get/fb/invoice/products", p -> fbLines(p, "fb_invoices"));
+        endpoints.put("api/fb/invoice/confirm", this::fbConfirmInvoice);
+        // Payments
         endpoints.put("api/get/payment/depot", this::owedToDepot);
-        endpoints.put("api/users_products", this::usersAndProducts);
+        endpoints.put("api/save/customer_payment", this::payment);
+        endpoints.put("api/get/retailer/payment_summary", this::paymentSummary);
+        // The khata book (ledger)
         endpoints.put("api/khatabook/customer", p -> success("Khata book customers saved").put("data",
                 keep(p.get("khatabook_customers"), "khatabook_customers", "khatabook_customer_id", null,
                         item -> new JSONObject().put("user_id", p.get("user_id")),
@@ -67,27 +94,6 @@ public class PortalServer {
                         "khatabook_customer_collection_id", "khatabook_customer_id",
                         item -> new JSONObject().put("user_id", p.get("user_id")),
                         "khatabook_customer_id", "date", "method", "amount", "deleted", "comment")));
-        endpoints.put("api/save/customer_payment", this::payment);
-        endpoints.put("api/get/retailer/payment_summary", this::paymentSummary);
-        endpoints.put("api/fb/order", this::fbOrder);
-        endpoints.put("api/fb/update/order", this::fbUpdateOrder);
-        endpoints.put("api/get/fb/orders", p -> fbList(p, "fb_orders"));
-        endpoints.put("api/get/fb/order/products", p -> fbLines(p, "fb_orders"));
-        endpoints.put("api/get/fb/invoices", p -> fbList(p, "fb_invoices"));
-        endpoints.put("api/get/fb/invoice/products", p -> fbLines(p, "fb_invoices"));
-        endpoints.put("api/fb/invoice/confirm", this::fbConfirmInvoice);
-        endpoints.put("api/get/invoice/products", this::invoiceLines);
-        endpoints.put("api/invoice/confirm", this::confirmInvoice);
-        endpoints.put("api/prescription/invoice/products", this::dispense);
-        endpoints.put("api/get/prescription/invoices", this::dispensed);
-        endpoints.put("api/get/prescription/invoice/products", this::dispensedLines);
-        endpoints.put("api/otc/prescriptions", p -> sale(p, "otc_prescriptions", "prescriptions", "customer_name"));
-        endpoints.put("api/get/otc/prescriptions", p -> sales(p, "otc_prescriptions"));
-        endpoints.put("api/get/otc/prescription/products", p -> saleLines(p, "otc_prescriptions"));
-        endpoints.put("api/missive/prescriptions", p -> sale(p, "missive_prescriptions", "missive_prescriptions", "doctor_id"));
-        endpoints.put("api/get/missive/prescriptions", p -> sales(p, "missive_prescriptions"));
-        endpoints.put("api/get/missive/prescription/products", p -> saleLines(p, "missive_prescriptions"));
-        endpoints.put("api/retailer/order/products", this::retailerOrderProducts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.start();
@@ -96,10 +102,6 @@ public class PortalServer {
     /** The site URL the app is pointed at: the value of its "portal.url" system property. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Drops everything the app sent and goes back to the data file. */
