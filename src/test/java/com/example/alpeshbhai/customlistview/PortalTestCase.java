@@ -1,19 +1,26 @@
 package com.example.alpeshbhai.customlistview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.WebAPI.APIRefresh;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -103,6 +110,34 @@ public abstract class PortalTestCase {
 
     protected static <T extends View> T find(Activity activity, Class<T> type, int id) {
         return find(activity.getWindow().getDecorView(), type, id);
+    }
+
+    /** The first row of one of the stand-in's tables whose field has the value, or null. */
+    protected static JSONObject portalRow(String table, String field, Object value) throws Exception {
+        JSONArray rows = portal.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(field).equals(String.valueOf(value))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Switches the device's network off, or back on as Wi-Fi. */
+    protected static void online(boolean connected) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED)
+                : null);
     }
 
     protected static String startedClass(Intent intent) {

@@ -29,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,16 +83,6 @@ public class DoctorPrescriptionTest extends PortalTestCase {
             count += rows.getJSONObject(i).getString(field).equals(String.valueOf(value)) ? 1 : 0;
         }
         return count;
-    }
-
-    private JSONObject portalRow(String table, String field, Object value) throws Exception {
-        JSONArray rows = portal.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(field).equals(String.valueOf(value))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -155,10 +143,6 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         View complete = list.getAdapter().getView(1, null, list);
         assertEquals("Complete", text(complete, R.id.prescription_status));
         assertEquals("Shree Medical Store", text(complete, R.id.prescription_by));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private int localPrescriptionId(int serverId) {
@@ -239,14 +223,12 @@ public class DoctorPrescriptionTest extends PortalTestCase {
     @Test
     public void theAlarmUploadsPendingPrescriptions() throws Exception {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        online(false);
         PrescriptionActivity form = pickStore(pickProducts(newPrescription("9800000001"), new int[]{103}, "1"), 22);
         form.findViewById(R.id.save_prescription).performClick();
         assertEquals(null, shadowOf(form).getNextStartedActivity().getStringExtra("connection"));
 
-        shadowOf(connectivity()).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        online(true);
         new AlarmReciever().onReceive(RuntimeEnvironment.getApplication(), new Intent());
 
         waitUntil("the upload", () -> localPrescription("9800000001").getPrescriptionID() != 0);
@@ -256,7 +238,7 @@ public class DoctorPrescriptionTest extends PortalTestCase {
     @Test
     public void theNetworkComingBackUploadsPrescriptionsAndOrders() throws Exception {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        online(false);
         PrescriptionActivity form = pickStore(pickProducts(newPrescription("9800000002"), new int[]{101}, "4"), 21);
         form.findViewById(R.id.save_prescription).performClick();
         RetailerOrder order = new RetailerOrder();
@@ -270,9 +252,7 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         line.setRetailerID(11);
         db.createRetailerOrderProduct(line);
 
-        shadowOf(connectivity()).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        online(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         waitUntil("the uploads", () -> localPrescription("9800000002").getPrescriptionID() != 0
@@ -282,7 +262,4 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         assertEquals("31", portalRow("retailer_orders", "retailer_id", 11).getString("depot_id"));
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
 }

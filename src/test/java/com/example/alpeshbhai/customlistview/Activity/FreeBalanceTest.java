@@ -1,14 +1,11 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.alpeshbhai.customlistview.Activity.Dashboard.UseFreeBalance;
 import com.example.alpeshbhai.customlistview.Activity.FreeBalance.FbInvoiceList;
@@ -22,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,20 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FreeBalanceTest extends PortalTestCase {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private JSONObject row(String table, String field, Object value) throws Exception {
-        JSONArray rows = portal.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(field).equals(String.valueOf(value))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     /** Create FB order, Select product: the quantities typed for Paracetamol and Cough Syrup, OK. */
     private CreateFbOrder fbOrder(String paracetamol) throws Exception {
@@ -85,7 +67,7 @@ public class FreeBalanceTest extends PortalTestCase {
         JSONObject created = orders.getJSONObject(orders.length() - 1);
         assertEquals("Pending", created.getString("status"));
         assertEquals("32", created.getString("depot_id"));
-        assertEquals("2", row("fb_orders_products", "product_id", 101).getString("quantity"));
+        assertEquals("2", portalRow("fb_orders_products", "product_id", 101).getString("quantity"));
         // The balance left drops by the order's value, 2 x 12 + 1 x 65.
         assertTrue(text(fbOrder("1"), R.id.total_balance).endsWith("4431"));
     }
@@ -117,7 +99,7 @@ public class FreeBalanceTest extends PortalTestCase {
         find(view, EditText.class, 103).setText("6");
         view.findViewById(R.id.update_order).performClick();
         waitUntil("the update", () -> shadowOf(view).peekNextStartedActivity() != null);
-        assertEquals("6", row("fb_orders_products", "id", 1161).getString("quantity"));
+        assertEquals("6", portalRow("fb_orders_products", "id", 1161).getString("quantity"));
         assertEquals(FbOrderList.class.getName(), startedClass(shadowOf(view).getNextStartedActivity()));
     }
 
@@ -133,15 +115,14 @@ public class FreeBalanceTest extends PortalTestCase {
 
         view.findViewById(R.id.received_stock).performClick();
         waitUntil("the confirmation", () -> shadowOf(view).peekNextStartedActivity() != null);
-        assertEquals("Received", row("fb_invoices", "id", 1201).getString("status"));
+        assertEquals("Received", portalRow("fb_invoices", "id", 1201).getString("status"));
         assertEquals(FbInvoiceList.class.getName(), startedClass(shadowOf(view).getNextStartedActivity()));
     }
 
     @Test
     public void offlineTheFreeBalanceButtonsAskForAConnection() throws Exception {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         UseFreeBalance section = Robolectric.buildActivity(UseFreeBalance.class).setup().get();
         for (int button : new int[]{R.id.create_fb_order, R.id.fb_order_list, R.id.fb_invoice_list}) {
             ShadowToast.reset();

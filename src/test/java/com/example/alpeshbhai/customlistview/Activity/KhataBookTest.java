@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.example.alpeshbhai.customlistview.Database.DatabaseHelper;
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KhataBookTest extends PortalTestCase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
@@ -82,8 +75,7 @@ public class KhataBookTest extends PortalTestCase {
     @Test
     public void addACustomerWithAFirstEntry() throws Exception {
         loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         KhataBookActivity list = Robolectric.buildActivity(KhataBookActivity.class).setup().get();
         list.findViewById(R.id.btn_add).performClick();
         KhataBokkAddActivity add = next(list);
@@ -109,7 +101,7 @@ public class KhataBookTest extends PortalTestCase {
         assertEquals("Ramesh Patel", text(row, R.id.tvName));
         assertEquals("Station Road, Rajkot", text(row, R.id.tvAdd));
         // The total is what customers owe: debits less credits.
-        assertEquals("Total Amount: -500.0", text(after.getWindow().getDecorView(), R.id.tvTotal));
+        assertEquals("Total Amount: -500.0", text(after, R.id.tvTotal));
     }
 
     @Test
@@ -129,7 +121,7 @@ public class KhataBookTest extends PortalTestCase {
     public void keepACustomersAccount() throws Exception {
         loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
         KhataBookDetailActivity account = open(addCustomer("Ramesh Patel", "500"), 0);
-        assertEquals("Ramesh Patel", text(account.getWindow().getDecorView(), R.id.tvName));
+        assertEquals("Ramesh Patel", text(account, R.id.tvName));
 
         // + adds a debit entry; the date and the amount are checked first.
         account.findViewById(R.id.ivPlus).performClick();
@@ -146,7 +138,7 @@ public class KhataBookTest extends PortalTestCase {
         ListView entries = account.findViewById(R.id.listData);
         assertEquals("-800", text(entries.getAdapter().getView(0, null, entries), R.id.tvDebit));
         assertEquals("+500", text(entries.getAdapter().getView(1, null, entries), R.id.tvCredit));
-        assertEquals("300.0", text(account.getWindow().getDecorView(), R.id.tvOutStanding));
+        assertEquals("300.0", text(account, R.id.tvOutStanding));
 
         // Edit changes the name, address and mobile, each checked.
         account.findViewById(R.id.ivEdit).performClick();
@@ -157,7 +149,7 @@ public class KhataBookTest extends PortalTestCase {
         type(edit.getWindow().getDecorView(), R.id.etName, "Ramesh K. Patel");
         assertEquals("Successfully Add", submitGives(edit.findViewById(R.id.tvSave)));
         account = next(account);
-        assertEquals("Ramesh K. Patel", text(account.getWindow().getDecorView(), R.id.tvName));
+        assertEquals("Ramesh K. Patel", text(account, R.id.tvName));
 
         // Long-press an entry → Edit: the debit opens as a debit, and saving it unchanged keeps it one.
         entries = account.findViewById(R.id.listData);
@@ -177,7 +169,7 @@ public class KhataBookTest extends PortalTestCase {
         entries.getAdapter().getView(0, null, entries).findViewById(R.id.llRetailer).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         account = next(account);
-        assertEquals("-500.0", text(account.getWindow().getDecorView(), R.id.tvOutStanding));
+        assertEquals("-500.0", text(account, R.id.tvOutStanding));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MedicalStoreTest extends PortalTestCase {
 
     private final SimbanicFunction db = new SimbanicFunction(RuntimeEnvironment.getApplication());
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The texts of the views a screen added to one of its containers, one line each. */
     private static String lines(Activity screen, int container) {
@@ -192,8 +182,7 @@ public class MedicalStoreTest extends PortalTestCase {
     @Test
     public void offlineTheStoresButtonsAskForAConnection() throws Exception {
         signedIn("21", "medical_store", "Shree Medical Store", "MED001");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         Activity[] screens = {
                 Robolectric.buildActivity(OnlineAdviceActivity.class).setup().get(),
                 Robolectric.buildActivity(OtcActivity.class).setup().get(),

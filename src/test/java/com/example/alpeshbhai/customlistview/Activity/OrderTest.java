@@ -24,7 +24,6 @@ import com.example.alpeshbhai.customlistview.Model.RetailerOrderProduct;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest extends PortalTestCase {
 
     private final SimbanicFunction db = new SimbanicFunction(RuntimeEnvironment.getApplication());
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Create order, then Select product: quantities for Paracetamol and Amoxicillin, submit. */
     private CreateOrder orderWithTwoProducts(Activity section, String paracetamol) throws Exception {
@@ -82,20 +77,10 @@ public class OrderTest extends PortalTestCase {
 
         waitUntil("the upload", () -> db.getRetailerOrderProducts("local", saved.getId()).get(1).getSyncStatus() == 1);
         int serverId = savedOrder(retailerId).getRetailerOrderID();
-        JSONObject kept = row("retailer_orders", "id", serverId);
+        JSONObject kept = portalRow("retailer_orders", "id", serverId);
         assertEquals(String.valueOf(retailerId), kept.getString("retailer_id"));
         assertEquals("31", kept.getString("depot_id"));
         assertEquals(2, portal.table("retailer_order_products").length() - 2);
-    }
-
-    private JSONObject row(String table, String field, Object value) throws Exception {
-        JSONArray rows = portal.table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(field).equals(String.valueOf(value))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -104,7 +89,7 @@ public class OrderTest extends PortalTestCase {
         CreateOrder order = orderWithTwoProducts(Robolectric.buildActivity(MyOrderToCompany.class).setup().get(), "3");
         chooseDepot(order, 1);
         // 3 x 12 + 5% and 2 x 48 + 12%, in whole numbers as the screen adds them.
-        assertEquals("Total: 144", text(order.getWindow().getDecorView(), R.id.order_total));
+        assertEquals("Total: 144", text(order, R.id.order_total));
         saveAndUpload(order, 11);
     }
 
@@ -163,7 +148,7 @@ public class OrderTest extends PortalTestCase {
         assertEquals(3, saved.size());
         assertEquals(901, saved.get(2).getRetailerOrderID());
         waitUntil("the upload", () -> db.getRetailerOrderProducts("local", local).get(2).getSyncStatus() == 1);
-        JSONObject uploaded = row("retailer_order_products", "product_id", 104);
+        JSONObject uploaded = portalRow("retailer_order_products", "product_id", 104);
         assertEquals("901", uploaded.getString("retailer_order_id"));
         assertEquals("6", uploaded.getString("quantity"));
         assertEquals("30", uploaded.getString("price"));
@@ -193,8 +178,8 @@ public class OrderTest extends PortalTestCase {
 
         invoice.findViewById(R.id.received_stock).performClick();
         waitUntil("the confirmation", () -> shadowOf(invoice).peekNextStartedActivity() != null);
-        assertEquals("Confirmed", row("retailer_invoices", "id", 1001).getString("status"));
-        assertTrue(row("retailer_invoice_products", "id", 1102).getString("date_confirm").startsWith("20"));
+        assertEquals("Confirmed", portalRow("retailer_invoices", "id", 1001).getString("status"));
+        assertTrue(portalRow("retailer_invoice_products", "id", 1102).getString("date_confirm").startsWith("20"));
         assertEquals("Complete", savedOrder(21).getStatus());
 
         ListView after = ((Activity) next(invoice)).findViewById(R.id.pending_invoice_list);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.alpeshbhai.customlistview.Activity.Dashboard.PaymentReports;
 import com.example.alpeshbhai.customlistview.Activity.Payment.PaymentActivity;
@@ -22,14 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentTest extends PortalTestCase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Pending payment, to the Rajkot depot by cheque, with the depot password typed. */
     private PaymentActivity chequeToRajkot(String password) throws Exception {
@@ -39,7 +33,7 @@ public class PaymentTest extends PortalTestCase {
         ((Spinner) payment.findViewById(R.id.select_depot)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         // The confirmed invoice, 10 x 48 with 12% VAT, less the 200 already paid.
-        waitUntil("what is owed", () -> text(payment.getWindow().getDecorView(), R.id.total_payment).endsWith("337.6"));
+        waitUntil("what is owed", () -> text(payment, R.id.total_payment).endsWith("337.6"));
 
         ((Spinner) payment.findViewById(R.id.payment_method)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +109,6 @@ public class PaymentTest extends PortalTestCase {
         assertEquals("150", text(newest, R.id.tvCredit));
         assertEquals("R-5600", text(newest, R.id.tvNum));
         // Invoices 1000 and 1001 (980, with 100.8 of VAT) less the two payments.
-        assertEquals("Total OutStanding : 630+100.8", text(redrawn.getWindow().getDecorView(), R.id.tvOutStanding));
+        assertEquals("Total OutStanding : 630+100.8", text(redrawn, R.id.tvOutStanding));
     }
 }
