@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -299,13 +300,7 @@ public class PortalServer {
                 .put("products", changedSince("products", since, "id", "parent_id", "name", "packing_size", "unit",
                         "price", "mrp", "vat", "injectable", "injectable_name", "display_prescription", "imagename"));
         String user = p.get("user_id");
-        Set<String> prescriptions = new HashSet<>();
-        JSONArray mine = state.getJSONArray("prescriptions");
-        for (int i = 0; i < mine.length(); i++) {
-            if (mine.getJSONObject(i).getString("created_by").equals(user)) {
-                prescriptions.add(mine.getJSONObject(i).getString("id"));
-            }
-        }
+        Set<String> prescriptions = ids(findAll("prescriptions", "created_by", user));
         data.put("prescriptions", changedSince("prescriptions", since, "id", prescriptions, "id", "created_by",
                 "completed_by", "code", "mobile_no", "detail", "date_created"))
                 .put("prescriptions_products", changedSince("prescriptions_products", since, "prescription_id",
@@ -316,19 +311,14 @@ public class PortalServer {
                         "date_created"))
                 .put("prescriptions_seen", changedSince("prescriptions_seen", since, "prescription_id",
                         prescriptions, "id", "created_by", "seen_by", "prescription_id", "date_created"));
-        Set<String> orders = new HashSet<>();
-        JSONArray ordered = findAll("retailer_orders", "retailer_id", user);
-        for (int i = 0; i < ordered.length(); i++) {
-            orders.add(ordered.getJSONObject(i).getString("id"));
-        }
+        Set<String> orders = ids(findAll("retailer_orders", "retailer_id", user));
         data.put("retailer_orders", changedSince("retailer_orders", since, "id", orders, "id", "created_by",
                 "retailer_id", "comment", "status", "date_created"))
                 .put("retailer_order_products", changedSince("retailer_order_products", since, "retailer_order_id",
                         orders, "id", "created_by", "retailer_id", "retailer_order_id", "product_id", "name",
                         "packing_size", "unit", "price", "mrp", "vat", "quantity", "date_created"));
         paymentRows(user, since, data);
-        Set<String> self = new HashSet<>();
-        self.add(user);
+        Set<String> self = Collections.singleton(user);
         data.put("khatabook_customers", changedSince("khatabook_customers", since, "user_id", self, "id", "user_id",
                 "name", "address", "mobile_no", "deleted"))
                 .put("khatabook_customer_collections", changedSince("khatabook_customer_collections", since,
@@ -423,6 +413,14 @@ public class PortalServer {
             }
         }
         return found;
+    }
+
+    static Set<String> ids(JSONArray rows) throws JSONException {
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.add(rows.getJSONObject(i).getString("id"));
+        }
+        return ids;
     }
 
     static JSONObject pick(JSONObject row, String... fields) throws JSONException {
@@ -766,8 +764,7 @@ public class PortalServer {
 
     /** The retailer's invoice lines and payments changed since a time, into the data of an answer. */
     void paymentRows(String user, String since, JSONObject data) throws JSONException {
-        Set<String> mine = new HashSet<>();
-        mine.add(user);
+        Set<String> mine = Collections.singleton(user);
         data.put("retailer_invoice_products", changedSince("retailer_invoice_products", since, "retailer_id", mine,
                 INVOICE_LINE_FIELDS))
                 .put("retailer_payments", changedSince("retailer_payments", since, "retailer_id", mine, PAYMENT_FIELDS));
