@@ -17,9 +17,10 @@ public class Product {
     int product_id;
     int parent_id;
     /**
-     * injectable and display_prescription are ints stored without any check.
+     * injectable and display_prescription are ints stored without any check. display_prescription
+     * starts at 1, the column's default, which createProduct leaves to the table.
      */
-    int display_prescription;
+    int display_prescription = 1;
     String packing_size;
     String quantity;
     String unit;

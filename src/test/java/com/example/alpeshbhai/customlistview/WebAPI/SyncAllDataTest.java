@@ -3,7 +3,9 @@ package com.example.alpeshbhai.customlistview.WebAPI;
 import android.widget.EditText;
 
 import com.example.alpeshbhai.customlistview.Activity.DashboardActivity;
-import com.example.alpeshbhai.customlistview.Activity.OtcProductActivity;
+import com.example.alpeshbhai.customlistview.Activity.PrescriptionActivity;
+import com.example.alpeshbhai.customlistview.Activity.ProductActivity;
+import com.example.alpeshbhai.customlistview.Activity.Dashboard.WriteForCustomer;
 import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
 import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
@@ -23,7 +25,7 @@ public class SyncAllDataTest extends PortalTestCase {
 
     @Test
     public void syncDataReplacesTheDevicesUsersAndProducts() throws Exception {
-        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
         SimbanicFunction db = new SimbanicFunction(RuntimeEnvironment.getApplication());
         db.createTempPrescriptionProducts(new TempPrescriptionProduct(101, "Paracetamol", "2"));
         // The portal now sells a fifth product, and a doctor has changed his name.
@@ -41,7 +43,13 @@ public class SyncAllDataTest extends PortalTestCase {
         assertTrue(db.getAllTags().isEmpty());
         assertFalse(db.getDoctors().isEmpty());
 
-        OtcProductActivity picker = Robolectric.buildActivity(OtcProductActivity.class).setup().get();
+        // The doctor's product picker lists only display_prescription 1 products.
+        WriteForCustomer section = Robolectric.buildActivity(WriteForCustomer.class).setup().get();
+        section.findViewById(R.id.create_prescription).performClick();
+        PrescriptionActivity form = next(section);
+        form.findViewById(R.id.select_product).performClick();
+        ProductActivity picker = next(form);
         assertNotNull(find(picker, EditText.class, 105));
+        assertNotNull(find(picker, EditText.class, 101));
     }
 }
