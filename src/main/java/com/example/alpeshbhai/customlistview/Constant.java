@@ -8,8 +8,8 @@ import java.io.ByteArrayOutputStream;
 public class Constant {
 
     public static String LOCAL_URL = "http://192.168.1.102/projects/clients/acmeclinic/portal/public/"; // use it only for local
-    public static String LIVE_URL = "http://acmeclinic.example/portal/public/";
-    public static String DEV_URL = "http://acmeclinic.example/acmeclinic/public/";
+    public static String LIVE_URL = "https://acmeclinic.example/portal/public/";
+    public static String DEV_URL = "https://acmeclinic.example/acmeclinic/public/";
 
     // The JVM system property "portal.url" points the app at another portal, such as a stand-in on this machine.
     public static String SITE_URL = System.getProperty("portal.url", LIVE_URL);

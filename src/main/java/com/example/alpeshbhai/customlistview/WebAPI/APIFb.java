@@ -41,7 +41,13 @@ public class APIFb {
         // Without a logged-in user that has an id, no request is made and "0" is returned.
         if(session.isLoggedIn() && session.getUserID() != null) {
             apiRequestFb apirequestfb = new apiRequestFb();
-            response = String.valueOf(apirequestfb.execute());
+            // Waits for the request, then returns the balance it stored.
+            try {
+                apirequestfb.execute().get();
+                response = totalBalance;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Log.e("response", response);
         }
         return response;

@@ -123,12 +123,11 @@ public class APIRefresh {
                 status  = Boolean.valueOf(jsonObj.getString("status"));
                 message = jsonObj.getString("message");
                 if (status) {
-                    // The sync marker is saved before any section below is written. A
-                    // JSONException in a later section still leaves the newer marker in place for
-                    // the next request.
+                    // Rows below are stored with this sync datetime. The marker itself is saved only
+                    // after every section is written, so a JSONException in one keeps the old
+                    // marker and the next request asks for the same rows again.
                     if(jsonObj.has("sync_datetime")) {
-                        session.setSyncDatetime(jsonObj.getString("sync_datetime"));
-                        session.setPaymentSyncDatetime(jsonObj.getString("sync_datetime"));
+                        sync_datetime = jsonObj.getString("sync_datetime");
                     }
                     JSONObject jsonData = new JSONObject();
                     jsonData = jsonObj.getJSONObject("data");
@@ -606,6 +605,10 @@ public class APIRefresh {
                             }
                         }
                         status = true;
+                    }
+                    if(jsonObj.has("sync_datetime")) {
+                        session.setSyncDatetime(sync_datetime);
+                        session.setPaymentSyncDatetime(sync_datetime);
                     }
                     simbahelper.getPrescriptionsID();
                     status = true;

@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Activity that, when created, clears local product and customer data and then downloads users and
- * products for the logged-in user into the local database.
+ * Activity that, when created, downloads users and products for the logged-in user and puts them in
+ * place of the local product and customer data.
  */
 public class SyncAllData extends AppCompatActivity {
     SessionManager session;
@@ -48,17 +48,12 @@ public class SyncAllData extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when no session is logged in. The clearing runs before the request is sent, so
-     * a failed or refused download does not bring the cleared rows back.
+     * Does nothing when no session is logged in. The local rows are cleared only once the download
+     * has succeeded, so a failed or refused download leaves them as they were.
      */
     public void serviceUsers() {
         session = new SessionManager(getApplicationContext());
         if (session.isLoggedIn()) {
-            /*** Clear temp medical stores, prescriptions, products and customers before sync ***/
-            simbahelper.trucateTempMedicalStore();
-            simbahelper.trucateTempPrescriptionProduct();
-            simbahelper.trucateProducts();
-            simbahelper.trucateCustomers();
             apiSyncRequest api = new apiSyncRequest();
             api.execute();
         }
@@ -94,6 +89,12 @@ public class SyncAllData extends AppCompatActivity {
                     jsonReturnObj = jsonObj.getJSONObject("data");
                     jsonUsersData = jsonReturnObj.getJSONArray("users");
                     jsonProductsData = jsonReturnObj.getJSONArray("products");
+
+                    /*** Clear temp medical stores, prescriptions, products and customers before sync ***/
+                    simbahelper.trucateTempMedicalStore();
+                    simbahelper.trucateTempPrescriptionProduct();
+                    simbahelper.trucateProducts();
+                    simbahelper.trucateCustomers();
 
                     for (int j = 0; j < jsonUsersData.length(); j++) {
                         JSONObject jsonuserdata = jsonUsersData.getJSONObject(j);

@@ -58,7 +58,18 @@ public class DashboardActivityTest extends PortalTestCase {
 
         dashboard.findViewById(R.id.logout).performClick();
 
-        assertFalse(new SessionManager(dashboard).isLoggedIn());
-        assertEquals(MainActivity.class.getName(), startedClass(shadowOf(dashboard).getNextStartedActivity()));
+        SessionManager session = new SessionManager(dashboard);
+        assertFalse(session.isLoggedIn());
+        Intent login = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), startedClass(login));
+        // The login screen closes the screens above it and stays out of the back stack.
+        int closing = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY;
+        assertEquals(closing, login.getFlags() & closing);
+
+        // Logged out, checkLogin sends the user back to it the same way.
+        session.checkLogin();
+        Intent again = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), startedClass(again));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }

@@ -14,11 +14,13 @@ import com.example.alpeshbhai.customlistview.Activity.FreeBalance.FbOrderList;
 import com.example.alpeshbhai.customlistview.Activity.FreeBalance.FbOrderView;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
+import com.example.alpeshbhai.customlistview.WebAPI.APIFb;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,13 @@ public class FreeBalanceTest extends PortalTestCase {
         assertEquals("2", portalRow("fb_orders_products", "product_id", 101).getString("quantity"));
         // The balance left drops by the order's value, 2 x 12 + 1 x 65.
         assertTrue(text(fbOrder("1"), R.id.total_balance).endsWith("4431"));
+    }
+
+    @Test
+    public void theTotalBalanceIsTheOneThePortalHolds() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+
+        assertEquals("4520", new APIFb(RuntimeEnvironment.getApplication()).getTotalBalance());
     }
 
     @Test

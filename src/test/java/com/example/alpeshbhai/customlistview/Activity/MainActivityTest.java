@@ -1,9 +1,13 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.example.alpeshbhai.customlistview.Connection.ConnectionDetector;
 import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
@@ -11,6 +15,9 @@ import com.example.alpeshbhai.customlistview.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,5 +82,16 @@ public class MainActivityTest extends PortalTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(DashboardActivity.class.getName(), startedClass(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aWifiOnlyDeviceCountsAsConnected() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        assertTrue(new ConnectionDetector(app).isConnectionToInternet());
     }
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +52,23 @@ public class SyncAllDataTest extends PortalTestCase {
         ProductActivity picker = next(form);
         assertNotNull(find(picker, EditText.class, 105));
         assertNotNull(find(picker, EditText.class, 101));
+    }
+
+    @Test
+    public void aRefusedSyncKeepsTheDevicesData() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        SimbanicFunction db = new SimbanicFunction(RuntimeEnvironment.getApplication());
+        db.createTempPrescriptionProducts(new TempPrescriptionProduct(101, "Paracetamol", "2"));
+        // The portal no longer knows this user, and refuses the download.
+        portalRow("users", "user_id", 11).put("user_id", 99);
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.sync_data).performClick();
+        next(dashboard);
+        waitUntil("the download", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(db.checkProductID(101));
+        assertEquals("Dr. Ravi Patel", db.getUserName(12));
+        assertFalse(db.getAllTags().isEmpty());
     }
 }
