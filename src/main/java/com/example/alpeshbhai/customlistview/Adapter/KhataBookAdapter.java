@@ -109,8 +109,7 @@ public class KhataBookAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // A row whose user id differs from the session user is returned without being bound or
-        // hidden.
+        // A row whose user id differs from the session user is hidden.
         if(session.getUserID().equals(arrBookModels.get(position).getStrUserId())) {
             if (arrBookModels.size() > 0) {
                     try {
@@ -178,6 +177,8 @@ public class KhataBookAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
             }
+        } else {
+            holder.card_view.setVisibility(View.GONE);
         }
         return view;
     }

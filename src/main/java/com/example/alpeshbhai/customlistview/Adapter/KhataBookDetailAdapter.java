@@ -95,7 +95,7 @@ public class KhataBookDetailAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -149,9 +149,8 @@ public class KhataBookDetailAdapter extends BaseAdapter {
                 holder.llRetailer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // invoice is one flag for the whole adapter, not one per row. Each tap
-                        // shows or hides this row's panel depending on that shared state.
-                        if (!invoice) {
+                        // Each tap shows or hides this row's own panel.
+                        if (holder.llInvoice.getVisibility() != View.VISIBLE) {
                             holder.llInvoice.setVisibility(View.VISIBLE);
                             invoice = true;
                         } else {

@@ -48,12 +48,13 @@ notifyDataSetChanged();
     }
 
     /**
-     * This returns the row count and getItemViewType returns the position, so each row is its own
-     * view type. A recycled view therefore only comes back to the row it was built for.
+     * This returns the row count (at least one, as ListView requires) and getItemViewType returns
+     * the position, so each row is its own view type. A recycled view therefore only comes back to
+     * the row it was built for.
      */
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     public int getItemViewType(int position) {
@@ -179,9 +180,8 @@ notifyDataSetChanged();
                 @Override
                 public void onClick(View customListView) {
 
-                    // The open/closed state is one field shared by all rows. Whether a tap opens
-                    // or closes depends on the last tap anywhere in the list.
-                    if (invoice==false){
+                    // Each tap opens or closes this row's own invoice section.
+                    if (finalHolder.llInvoice.getVisibility() != View.VISIBLE){
                         finalHolder.llInvoice.setVisibility(View.VISIBLE);
                         invoice=true;
                         // Status is only shown for rows whose debit text is non-blank. A

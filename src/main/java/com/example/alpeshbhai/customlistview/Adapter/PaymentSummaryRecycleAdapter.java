@@ -65,22 +65,23 @@ public class PaymentSummaryRecycleAdapter extends RecyclerView.Adapter<PaymentSu
         // getMethod() must not be null. Anything other than "debit" fills the credit column.
         if (sqlites.get(position).getMethod().equals("debit")) {
             holder.tvDebit.setText(sqlites.get(position).getAmount());
+            holder.tvCredit.setText("");
         }
         else {
             holder.tvCredit.setText(sqlites.get(position).getAmount());
+            holder.tvDebit.setText("");
 
         }
 
         holder.tvdepot_name.setText(sqlites.get(position).getFull_name());
         holder.tvInvoice.setText(sqlites.get(position).getRetailer_invoice_id());
 
-        // As in the list adapter, one adapter-wide flag decides whether a tap opens or closes a
-        // row's invoice section.
+        // As in the list adapter, each tap opens or closes this row's own invoice section.
         holder.llRetailer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (invoice==false){
+                if (holder.llInvoice.getVisibility() != View.VISIBLE){
 
                     holder.llInvoice.setVisibility(View.VISIBLE);
                     invoice=true;

@@ -93,7 +93,7 @@ public class ProductListViewAdapter extends BaseAdapter {
     public int getViewTypeCount()
     {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
