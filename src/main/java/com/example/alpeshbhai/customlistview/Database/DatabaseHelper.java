@@ -620,10 +620,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        if(customer_type.equals("doctor")){
+        if("doctor".equals(customer_type)){
             // Each clause ends in AND because the NOT IN condition is appended after it.
             sWhere += " WHERE display_prescription = 1 AND ";
-        } else if(customer_type.equals("medical_store")){
+        } else if("medical_store".equals(customer_type)){
             if(display_subsidy_rate == 1){
                 sWhere += " WHERE display_prescription = 0 AND ";
             } else if(display_subsidy_rate == 0){
@@ -635,7 +635,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Product> products = new ArrayList<Product>();
         String selectQuery = "SELECT sp.*, ifnull(stpp.quantity, '') as quantity FROM " +
                 TABLE_PRODUCT+" As sp LEFT JOIN " + TABLE_TEMP_PRESCRIPTION_PRODUCT + " As stpp ON " +
-                "sp.product_id = stpp.product_id " +sWhere+
+                "sp.product_id = stpp.product_id " +(sWhere.isEmpty() ? " WHERE " : sWhere)+
                 " sp.product_id NOT IN(SELECT product_id FROM "+TABLE_PRESCRIPTION_PRODUCT+" WHERE local_prescription_id = "+local_prescription_id+
                 ")  GROUP BY sp.product_id ORDER BY sp.name ASC";
 
@@ -810,14 +810,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Log.e("Invoice 1: ",userID);
         ArrayList<InvoiceProductModel> categoryProductModelList = new ArrayList<InvoiceProductModel>();
-        String selectQuery = "SELECT simba.*, sd.full_name FROM ((" +
+        String selectQuery = "SELECT simba.*, sd.full_name FROM ( SELECT * FROM (" +
                 " SELECT srip.retailer_invoice_id As invoice_id, srip.date_confirm As date, 'debit' As method, " +
-                " SUM(IFNULL((srip.order_quantity * srip.price),0)) As amount, created_by As depot_id FROM " + TABLE_RETAILER_INVOICE_PRODUCT + " As srip " +
+                " SUM(IFNULL((srip.order_quantity * srip.price),0)) As amount, created_by As depot_id, srip.date_confirm, '' As confirm_date FROM " + TABLE_RETAILER_INVOICE_PRODUCT + " As srip " +
                 " WHERE srip.retailer_id = ? GROUP BY retailer_invoice_id ORDER BY srip.date_confirm DESC " +
-                " ) UNION ALL (" +
+                " ) As a UNION ALL SELECT * FROM (" +
                 " SELECT srp.id As invoice_id, srp.confirm_date as date, 'credit' As method, " +
-                " srp.amount As amount, srp.depot_id FROM " + TABLE_RETAILER_PAYMENT + " AS srp " +
-                " WHERE  srp.retailer_id = ? AND srp.status = 'Done' AND srp.deleted='0'  ORDER BY srp.confirm_date DESC)" +
+                " srp.amount As amount, srp.depot_id, '' As date_confirm, srp.confirm_date FROM " + TABLE_RETAILER_PAYMENT + " AS srp " +
+                " WHERE  srp.retailer_id = ? AND srp.status = 'Done' AND srp.deleted='0'  ORDER BY srp.confirm_date DESC) As b" +
                 ") As simba LEFT JOIN " + TABLE_DEPOT + " As sd ON simba.depot_id = sd.user_id  ORDER BY simba.date DESC ";
         Log.e("Invoice 1: ","A");
 
@@ -1064,7 +1064,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "GROUP BY method, local_khatabook_customer_id) As a " +
                 "ON skc.id = a.local_khatabook_customer_id " +
                 "WHERE user_id = ? AND deleted = '0' " +
-                "GROUP BY a.local_khatabook_customer_id";
+                "GROUP BY skc.id";
 
         Log.e("TotalAmount: ", selectQuery);
 

@@ -896,7 +896,7 @@ Constant constant;
         String url_ = product.getProductImageName();
         // The image is fetched after all other columns are collected. A failed fetch therefore
         // still updates every other column.
-        if (!url_.equals(constant.SITE_URL+constant.PRODUCT_IMAGE_PATH) && product.getProductImageName() != null && !product.getProductImageName().equals("")){
+        if (url_ != null && !url_.equals(constant.SITE_URL+constant.PRODUCT_IMAGE_PATH) && !product.getProductImageName().equals("")){
             try {
                 DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 HttpGet mHttpGet = new HttpGet(product.getProductImageName());
@@ -1004,6 +1004,7 @@ Constant constant;
             cursor.moveToFirst();
             user_name = cursor.getString(cursor.getColumnIndex("full_name"));
         }
+        cursor.close();
         return user_name;
     }
     public String getProductName(int product_id){
@@ -1017,6 +1018,7 @@ Constant constant;
             cursor.moveToFirst();
             product_name = cursor.getString(cursor.getColumnIndex("name"));
         }
+        cursor.close();
         return product_name;
     }
     public String getProductPackingSize(int product_id){
@@ -1029,6 +1031,7 @@ Constant constant;
             cursor.moveToFirst();
             product_packing_size = cursor.getString(cursor.getColumnIndex("packing_size"));
         }
+        cursor.close();
         return product_packing_size;
     }
     public String getProductUnit(int product_id){
@@ -1041,6 +1044,7 @@ Constant constant;
             cursor.moveToFirst();
             product_unit = cursor.getString(cursor.getColumnIndex("unit"));
         }
+        cursor.close();
         return product_unit;
     }
     public String getProductPrice(int product_id){
@@ -1053,6 +1057,7 @@ Constant constant;
             cursor.moveToFirst();
             product_price = cursor.getString(cursor.getColumnIndex("price"));
         }
+        cursor.close();
         return product_price;
     }
     public String getProductMrp(int product_id){
@@ -1065,6 +1070,7 @@ Constant constant;
             cursor.moveToFirst();
             product_mrp = cursor.getString(cursor.getColumnIndex("mrp"));
         }
+        cursor.close();
         return product_mrp;
     }
     public int getDepotID(String full_name){
@@ -1244,6 +1250,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkPrescriptionProductID(int prescription_product_id){
@@ -1255,6 +1262,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkPrescriptionStoreID(int prescription_store_id){
@@ -1266,6 +1274,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkUserID(int user_id){
@@ -1277,6 +1286,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkDepotID(int user_id){
@@ -1288,6 +1298,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkProductID(int product_id){
@@ -1299,6 +1310,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
 
@@ -1315,6 +1327,7 @@ Constant constant;
         if (cursor.getCount() > 0){
             check = true;
         }
+        cursor.close();
         return check;
     }
 
@@ -1345,6 +1358,7 @@ Constant constant;
                 updatePrescriptionMedicalStore(prescriptionMedicalStore,"prescription_id");
             }while (c.moveToNext());
         }
+        c.close();
     }
 
      /* Sales order Insert */
@@ -1456,6 +1470,7 @@ Constant constant;
                 i++;
             }while (c.moveToNext());
         }
+        c.close();
         return productList;
     }
 
@@ -1498,6 +1513,7 @@ Constant constant;
                 i++;
             }while (c.moveToNext());
         }
+        c.close();
         return aProducts;
     }
 
@@ -1532,6 +1548,7 @@ Constant constant;
                 i++;
             }while (c.moveToNext());
         }
+        c.close();
         return products;
     }
     /*******          Find Retailer Order functions         **********/
@@ -1545,6 +1562,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
     public Boolean checkRetailerOrderProductID(int retailer_order_product_id){
@@ -1556,6 +1574,7 @@ Constant constant;
         if (cursor.getCount() == 1){
             check = true;
         }
+        cursor.close();
         return check;
     }
 
@@ -1571,6 +1590,7 @@ Constant constant;
 
             }while (c.moveToNext());
         }
+        c.close();
         return return_local_id;
     }
 }

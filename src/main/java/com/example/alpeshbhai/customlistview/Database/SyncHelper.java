@@ -62,6 +62,7 @@ public class SyncHelper extends DatabaseHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         // The list order is the order in which the query returned the rows.
         return prescriptionList;
     }
@@ -111,6 +112,7 @@ public class SyncHelper extends DatabaseHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return prescriptionProductList;
     }
 
@@ -149,6 +151,7 @@ public class SyncHelper extends DatabaseHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return prescriptionStoreList;
     }
 
@@ -187,6 +190,7 @@ public class SyncHelper extends DatabaseHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return retailerOrderList;
     }
 
@@ -234,6 +238,7 @@ public class SyncHelper extends DatabaseHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return retailerOrderProductList;
     }
 

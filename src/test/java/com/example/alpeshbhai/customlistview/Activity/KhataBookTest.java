@@ -173,6 +173,33 @@ public class KhataBookTest extends PortalTestCase {
     }
 
     @Test
+    public void customersWhoseEntriesAreAllDeletedStayListed() throws Exception {
+        loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
+        String[] names = {"Ramesh Patel", "Suresh Shah"};
+        for (int row = 0; row < names.length; row++) {
+            KhataBookDetailActivity account = open(addCustomer(names[row], "500"), row);
+            account.findViewById(R.id.ivPlus).performClick();
+            Dialog entry = ShadowDialog.getLatestDialog();
+            pickDate(entry.findViewById(R.id.tvDate), 12);
+            type(entry.getWindow().getDecorView(), R.id.etAmount, "800");
+            ((RadioButton) entry.findViewById(R.id.radioDebit)).setChecked(true);
+            entry.findViewById(R.id.tvSave).performClick();
+            // Both entries deleted, one after the other: the customer is kept with none.
+            for (int i = 0; i < 2; i++) {
+                account = next(account);
+                ListView entries = account.findViewById(R.id.listData);
+                entries.getAdapter().getView(i, null, entries).findViewById(R.id.llRetailer).performLongClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+            }
+            assertEquals("0.0", text(next(account), R.id.tvOutStanding));
+        }
+
+        KhataBookActivity list = Robolectric.buildActivity(KhataBookActivity.class).setup().get();
+        assertEquals(2, customers(list).getAdapter().getCount());
+        assertEquals("Suresh Shah", text(customers(list).getAdapter().getView(1, null, customers(list)), R.id.tvName));
+    }
+
+    @Test
     public void deleteACustomer() throws Exception {
         loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
         addCustomer("Ramesh Patel", "500");

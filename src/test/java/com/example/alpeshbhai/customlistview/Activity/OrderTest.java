@@ -156,6 +156,27 @@ public class OrderTest extends PortalTestCase {
     }
 
     @Test
+    public void aRetailerOfAnotherTypeAddsAProductToAnOrder() throws Exception {
+        // The portal lists this retailer as a distributor, neither a doctor nor a medical store.
+        portalRow("users", "user_id", 21).put("customer_type", "distributor");
+        signedIn("21", "distributor", "Shree Medical Store", "MED001");
+        MyOrderToCompany section = Robolectric.buildActivity(MyOrderToCompany.class).setup().get();
+        section.findViewById(R.id.order_list).performClick();
+        OrderListView list = next(section);
+        ListView rows = list.findViewById(R.id.order_list_view);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        OrderDetailView detail = next(list);
+        ((LinearLayout) detail.findViewById(R.id.selected_product)).getChildAt(0).performClick();
+
+        AddProductActivity pick = next(detail);
+        assertEquals(4, ((LinearLayout) pick.findViewById(R.id.product_list)).getChildCount() / 2);
+        find(pick, EditText.class, 104).setText("6");
+        pick.findViewById(R.id.btn_productList).performClick();
+        LinearLayout picked = ((Activity) next(pick)).findViewById(R.id.selected_product);
+        assertTrue(((TextView) picked.getChildAt(0)).getText().toString().contains("Qty: 6"));
+    }
+
+    @Test
     public void receiveADepotsInvoice() throws Exception {
         signedIn("21", "medical_store", "Shree Medical Store", "MED001");
         MyOrderToCompany section = Robolectric.buildActivity(MyOrderToCompany.class).setup().get();
