@@ -180,10 +180,11 @@ public class CreateFbOrder extends AppCompatActivity {
             // this pass.
             orderTotal = 0; jsonSendArray = new JSONArray();
             for (final TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
-                // Price and quantity must parse as ints, so an empty or non-numeric value throws
-                // here. For example, price 25 and quantity 4 add 100 to orderTotal.
+                // A quantity cleared to "" counts as 0. Otherwise price and quantity must parse as
+                // ints, so a non-numeric value throws here. For example, price 25 and quantity 4
+                // add 100 to orderTotal.
                 tempPrice = Integer.parseInt(tempPrescriptionProduct.getProductPrice());
-                tempQty = Integer.parseInt(tempPrescriptionProduct.getProductQuantity());
+                tempQty = tempPrescriptionProduct.getProductQuantity().equals("") ? 0 : Integer.parseInt(tempPrescriptionProduct.getProductQuantity());
                 tempTotal = tempPrice * tempQty;
                 orderTotal += tempTotal;
                 tempTextViewArray[i] = new TextView(this);
@@ -202,9 +203,9 @@ public class CreateFbOrder extends AppCompatActivity {
                     String mrp = simbahelper.getProductMrp(product_id);
                     String product_name = simbahelper.getProductName(product_id);
                     String product_quantity = tempPrescriptionProduct.getProductQuantity();
-                    // The payload is built once per screen start. Later quantity edits go only to
-                    // the database, so they reach jsonSendArray and the total only after the
-                    // screen is rebuilt.
+                    // The payload is built once per screen start. Later quantity edits are written
+                    // to the database and to this row's payload, and reach the total only after
+                    // the screen is rebuilt.
                     JSONObject jsonSendObj = new JSONObject();
                     jsonSendObj.put("created_by", session.getUserID());
                     jsonSendObj.put("retailer_id", session.getUserID());
@@ -251,14 +252,19 @@ public class CreateFbOrder extends AppCompatActivity {
                     }
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Every keystroke writes the current text to the database at once, and an
-                        // emptied field stores "".
+                        // Every keystroke writes the current text to the database and to the row's
+                        // payload at once, and an emptied field stores "".
                         temp_id = tempEditTextArray[finalI].getId();
                         Log.e("IDD", String.valueOf(s));
                         TempPrescriptionProduct tempPrescriptionProduct = new TempPrescriptionProduct();
                         tempPrescriptionProduct.setId(temp_id);
                         tempPrescriptionProduct.setProductQuantity((String.valueOf(s)));
                         simbahelper.updateTempPrescriptionProduct(tempPrescriptionProduct);
+                        try {
+                            jsonSendArray.getJSONObject(finalI).put("quantity", String.valueOf(s));
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
                     }
                 });
                 llSelectedProduct.addView(tempTextViewArray[i]);
@@ -315,8 +321,8 @@ public class CreateFbOrder extends AppCompatActivity {
                 Boolean validate = true;
                 for (final TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
                     PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
-                    // Only a quantity that is exactly the string "0" fails this check.
-                    if(tempPrescriptionProduct.getProductQuantity().equals("0")){
+                    // A quantity that is empty or only zeros, such as "" or "00", fails this check.
+                    if(tempPrescriptionProduct.getProductQuantity().matches("0*")){
                         validate = false; break;
                     }
                 }
@@ -411,8 +417,8 @@ public class CreateFbOrder extends AppCompatActivity {
             nameValuePair.add(new BasicNameValuePair("fb_products", String.valueOf(jsonSendArray)));
             Log.e("Create FB nameValuePair", String.valueOf(nameValuePair));
             response = sh.makeServiceCall(Constant.URL_FB_ORDER, 2, nameValuePair);
-            Log.e("Loging", response);
-            return response;
+            Log.e("Loging", String.valueOf(response));
+            return response != null ? response : "";
         }
 
         @Override

@@ -263,11 +263,6 @@ public class PaymentSummaryActivity extends AppCompatActivity {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.toString());
 
-                                        // The new sync time is stored before the data is parsed,
-                                        // so if a later step throws, the next refresh asks for
-                                        // changes from this new time even though this batch was
-                                        // not written.
-                                        sessionManager.setPaymentSyncDatetime(jsonObject.optString("sync_datetime_payment"));
                                         // "data" is read as a string and parsed again. A missing
                                         // key gives an empty string, which throws JSONException
                                         // and skips all database writes.
@@ -351,12 +346,17 @@ public class PaymentSummaryActivity extends AppCompatActivity {
 
                                             }
                                         }
+                                        // The new sync time is stored only after this batch is
+                                        // written, so if a step above throws, the next refresh
+                                        // asks for the same changes again.
+                                        sessionManager.setPaymentSyncDatetime(jsonObject.optString("sync_datetime_payment"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // As on a network error, only the dialog is closed: the
+                                        // screen keeps its data and reports no update.
+                                        pDialog.dismiss();
+                                        return;
                                     }
-                                    // The dialog is closed on both the success and the
-                                    // JSON-failure paths, because the catch block falls through to
-                                    // here.
                                     pDialog.hide();
                                     pDialog.dismiss();
 

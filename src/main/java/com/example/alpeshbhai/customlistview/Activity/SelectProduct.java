@@ -103,8 +103,9 @@ public class SelectProduct extends AppCompatActivity  {
         btnProductSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the selections and quantities the adapter wrote into aProducts.
-                for (int i = 0; i < aProducts.size(); i++) {
+                // Reads the selections and quantities the adapter wrote into aProducts, when the
+                // list loaded.
+                for (int i = 0; aProducts != null && i < aProducts.size(); i++) {
                     Product product = aProducts.get(i);
                     Product SelectedP = product.getSelectedProduct();
                     if ((SelectedP.getProductQuantity() != null) && (!SelectedP.getProductQuantity().isEmpty())) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -96,6 +97,32 @@ public class FreeBalanceTest extends PortalTestCase {
     }
 
     @Test
+    public void aClearedFbQuantityIsAskedForAndATypedOneIsSent() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        CreateFbOrder order = fbOrder("2");
+        ((Spinner) order.findViewById(R.id.select_depot)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout lines = order.findViewById(R.id.selected_product);
+        // Each line is a name, a quantity and a Delete button; Paracetamol's is the second.
+        ((EditText) lines.getChildAt(4)).setText("");
+        lines.getChildAt(6).performClick();
+
+        CreateFbOrder updated = next(order);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the Cough Syrup is left in the total, 1 x 65.
+        assertEquals("Total: 65", text(updated, R.id.order_total));
+        updated.findViewById(R.id.save_fb).performClick();
+        assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, portal.table("fb_orders").length());
+
+        // Typed after the last Update, and sent as typed.
+        ((EditText) ((LinearLayout) updated.findViewById(R.id.selected_product)).getChildAt(4)).setText("3");
+        updated.findViewById(R.id.save_fb).performClick();
+        waitUntil("the save", () -> shadowOf(updated).peekNextStartedActivity() != null);
+        assertEquals("3", portalRow("fb_orders_products", "product_id", 101).getString("quantity"));
+    }
+
+    @Test
     public void seeAndChangeAPendingFbOrder() throws Exception {
         signedIn("21", "medical_store", "Shree Medical Store", "MED001");
         UseFreeBalance section = Robolectric.buildActivity(UseFreeBalance.class).setup().get();
@@ -110,6 +137,21 @@ public class FreeBalanceTest extends PortalTestCase {
         waitUntil("the update", () -> shadowOf(view).peekNextStartedActivity() != null);
         assertEquals("6", portalRow("fb_orders_products", "id", 1161).getString("quantity"));
         assertEquals(FbOrderList.class.getName(), startedClass(shadowOf(view).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aClearedQuantityOfAPendingFbOrderIsSentAsZero() throws Exception {
+        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        UseFreeBalance section = Robolectric.buildActivity(UseFreeBalance.class).setup().get();
+        section.findViewById(R.id.fb_order_list).performClick();
+        FbOrderView view = openFirst(next(section), R.id.fb_orders_list);
+        waitUntil("the lines", () -> find(view, EditText.class, 103) != null);
+
+        find(view, EditText.class, 103).setText("");
+        view.findViewById(R.id.update_order).performClick();
+        assertEquals("Total: 0.0", text(view, R.id.order_total));
+        waitUntil("the update", () -> shadowOf(view).peekNextStartedActivity() != null);
+        assertEquals("0", portalRow("fb_orders_products", "id", 1161).getString("quantity"));
     }
 
     @Test

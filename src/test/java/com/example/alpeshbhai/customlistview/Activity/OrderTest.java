@@ -107,6 +107,29 @@ public class OrderTest extends PortalTestCase {
     }
 
     @Test
+    public void aClearedOrZeroQuantityIsAskedFor() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        CreateOrder order = orderWithTwoProducts(Robolectric.buildActivity(MyOrderToCompany.class).setup().get(), "3");
+        chooseDepot(order, 1);
+        LinearLayout lines = order.findViewById(R.id.selected_product);
+        // Each line is a name, a quantity and a Delete button; Paracetamol's is the second.
+        ((EditText) lines.getChildAt(4)).setText("");
+        lines.getChildAt(6).performClick();
+
+        CreateOrder updated = next(order);
+        chooseDepot(updated, 1);
+        // Only the Amoxicillin is left in the total, 2 x 48 + 12%.
+        assertEquals("Total: 107", text(updated, R.id.order_total));
+        updated.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) ((LinearLayout) updated.findViewById(R.id.selected_product)).getChildAt(4)).setText("00");
+        updated.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, savedOrder(11));
+    }
+
+    @Test
     public void aMedicalStoreOrdersTheSameWay() throws Exception {
         signedIn("22", "medical_store", "Jalaram Chemists", "MED002");
         CreateOrder order = orderWithTwoProducts(Robolectric.buildActivity(MyCreateOrder.class).setup().get(), "1");
@@ -206,5 +229,25 @@ public class OrderTest extends PortalTestCase {
         ListView after = ((Activity) next(invoice)).findViewById(R.id.pending_invoice_list);
         waitUntil("the list", () -> after.getAdapter() != null);
         assertEquals(0, after.getAdapter().getCount());
+    }
+
+    @Test
+    public void anInvoiceLinePricedWithPaiseIsTotalled() throws Exception {
+        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        portalRow("retailer_invoice_products", "id", 1101).put("price", "12.50");
+        MyOrderToCompany section = Robolectric.buildActivity(MyOrderToCompany.class).setup().get();
+        section.findViewById(R.id.pending_invoices).performClick();
+        PendingInvoiceActivity pending = next(section);
+        ListView rows = pending.findViewById(R.id.pending_invoice_list);
+        waitUntil("the invoices", () -> rows.getAdapter() != null);
+        View first = rows.getAdapter().getView(0, null, rows);
+        rows.performItemClick(first, 0, 0);
+
+        CustomerInvoiceViewActivity invoice = next(pending);
+        ListView lines = invoice.findViewById(R.id.invoice_products_list);
+        waitUntil("the lines", () -> lines.getAdapter() != null);
+        View total = lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines);
+        // 20 x 12.50 and 4 x 65, each with its VAT.
+        assertTrue(text(total, R.id.product_total), text(total, R.id.product_total).startsWith("553.7"));
     }
 }

@@ -187,8 +187,8 @@ public class FbInvoiceView extends AppCompatActivity {
             // Method code 2 is used here; the products call uses 1.
             String response_invoice = sh.makeServiceCall(Constant.URL_FB_INVOICE_CONFIRM, 2, nameValuePair);
 
-            Log.e("Loging", response_invoice);
-            return response_invoice;
+            Log.e("Loging", String.valueOf(response_invoice));
+            return response_invoice != null ? response_invoice : "";
         }
 
         @Override

@@ -177,8 +177,8 @@ public class FbOrderView extends AppCompatActivity {
 
             Log.e("nameValuePair",String.valueOf(nameValuePair));
             String response = sh.makeServiceCall(Constant.URL_FB_UPDATE_ORDER, 2, nameValuePair);
-            Log.e("Loging",response);
-            return response;
+            Log.e("Loging",String.valueOf(response));
+            return response != null ? response : "";
         }
 
         @Override
@@ -222,7 +222,7 @@ public class FbOrderView extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("fb_order_id",String.valueOf(fb_order_id)));
         Log.e("Test",String.valueOf(nameValuePair));
         jsonPrescriptionProducts = sh.makeServiceCall(Constant.URL_GET_FB_ORDER_PRODUCTS, 1, nameValuePair);
-        Log.i("Loging",jsonPrescriptionProducts);
+        Log.i("Loging",String.valueOf(jsonPrescriptionProducts));
         // A null response becomes "". JSONObject rejects "" with a JSONException, which
         // onPostExecute catches, so no products are shown.
         return jsonPrescriptionProducts != null ? jsonPrescriptionProducts : "";
@@ -363,8 +363,11 @@ public class FbOrderView extends AppCompatActivity {
 
                                             // Quantity, id and price are read from the views at
                                             // click time, so the quantities the user typed are the
-                                            // ones sent.
+                                            // ones sent. A cleared quantity counts as 0.
                                             String quantity = etProductQuantity[i].getText().toString().trim();
+                                            if(quantity.equals("")){
+                                                quantity = "0";
+                                            }
                                             Integer product_id = etProductQuantity[i].getId();
                                             String price = tvProductPrice[i].getText().toString().trim();
 
@@ -376,8 +379,7 @@ public class FbOrderView extends AppCompatActivity {
 
                                             // This total has no VAT term, unlike the total
                                             // computed after loading. Example: price 50 and
-                                            // quantity 3 give 150 whatever the VAT. Each quantity
-                                            // field must hold a number for Double.parseDouble.
+                                            // quantity 3 give 150 whatever the VAT.
                                             double total = (Double.parseDouble(quantity)) * (Double.parseDouble(price));
                                             orderTotal = orderTotal + total;
                                             jsonSendArray.put(jsonSendObj);

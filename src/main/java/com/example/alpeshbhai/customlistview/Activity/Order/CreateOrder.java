@@ -199,8 +199,8 @@ public class CreateOrder extends AppCompatActivity {
                 // Line totals use integer arithmetic only. Price 25 and quantity 3 give 75. VAT 12
                 // then adds 12*75/100 = 900/100 = 9, for a line total of 84. Multiplying before
                 // dividing keeps small amounts from truncating to zero, but any fraction is still
-                // dropped. A quantity cleared to "" makes parseInt throw here on the next rebuild.
-                int total = Integer.parseInt(c.getProductPrice())*Integer.parseInt(c.getProductQuantity());
+                // dropped. A quantity cleared to "" counts as 0 here.
+                int total = Integer.parseInt(c.getProductPrice())*(c.getProductQuantity().equals("") ? 0 : Integer.parseInt(c.getProductQuantity()));
                 total+=Integer.parseInt(c.getProductVat())*total/100;
                 orderTotal+=total;
                 tempTextViewArray[i] = new TextView(this);
@@ -334,9 +334,9 @@ public class CreateOrder extends AppCompatActivity {
                 Boolean validate=true;
                 for(TempPrescriptionProduct c : allTempProducts){
                     PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
-                    // Only the exact string "0" counts as a missing quantity. The first such row
-                    // stops the scan and blocks the save.
-                    if(c.getProductQuantity().equals("0")) {
+                    // A quantity that is empty or only zeros, such as "" or "00", counts as
+                    // missing. The first such row stops the scan and blocks the save.
+                    if(c.getProductQuantity().matches("0*")) {
                         validate=false;
                         break;
                     }
@@ -363,9 +363,9 @@ public class CreateOrder extends AppCompatActivity {
                         retailerOrder.setDateCreated(appFunction.getCurrentDateTime());
                         long order_id =simbahelper.createRetailerOrder(retailerOrder);
                         // A result of -1 or 0 is treated as not created. In that case no product
-                        // rows are written and the temp list is kept.
+                        // rows are written, the temp list is kept and the button is enabled again.
                         if(order_id == -1 || order_id == 0){
-
+                            btnSaveOrder.setEnabled(true);
                         }else{
                             int retailer_order_id=(int)order_id;
                             if(tempProductLength>0){

@@ -287,7 +287,7 @@ public class PaymentActivity extends AppCompatActivity {
       String jsonStr = sh.makeServiceCall(Constant.URL_CUSTOMER_PAYMENT,
               2, nameValuePair);
 
-      return jsonStr;
+      return jsonStr != null ? jsonStr : "";
 
     }
 
@@ -404,6 +404,7 @@ public class PaymentActivity extends AppCompatActivity {
       // Making a request to url and getting response
       String jsonStr = sh.makeServiceCall(Constant.URL_GET_DEPOT_PAYMENT,
               1, nameValuePair);
+      totalPayment = 0;
 
       if (jsonStr != null) {
         try {
@@ -412,8 +413,8 @@ public class PaymentActivity extends AppCompatActivity {
           jsonObj.getString("message");
           if (status) {
             JSONObject jsonDataObj = new JSONObject(jsonObj.getString("data"));
-            // If status is false or the call or parsing fails, totalPayment keeps its previous
-            // value. The label then shows the last loaded amount, or 0 before any load.
+            // totalPayment is reset before each lookup, so if status is false or the call or
+            // parsing fails, the label shows 0 rather than the previous depot's amount.
             totalPayment = Double.parseDouble(jsonDataObj.getString("outstanding_payment"));
 
           }

@@ -70,8 +70,8 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
     Button btnReceivedStock;
     ConnectionDetector cd;
     Integer product_id, retailer_order_id;
-    Integer invoice_price = 0, invoice_qty = 0;
-    double invoice_total = 0;
+    Integer invoice_qty = 0;
+    double invoice_total = 0, invoice_price = 0;
 
     int id;
 
@@ -345,11 +345,11 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
                             // The invoice total adds each line total plus that line's vatrs
                             // amount. For example, 150.0 plus a vatrs of "9" adds 159.0.
                             invoice_total = (invoice_total + total);
-                            invoice_total = invoice_total + Double.parseDouble(product_tex);
-                            // Integer.valueOf accepts only whole-number text, so price and
-                            // order_quantity must be integers here. A NumberFormatException is not
-                            // caught by the JSONException handlers.
-                            invoice_price = (invoice_price + Integer.valueOf(product_price));
+                            invoice_total = invoice_total + Double.parseDouble(product_tex.equals("") ? "0" : product_tex);
+                            // Integer.valueOf accepts only whole-number text, so order_quantity
+                            // must be an integer here. A NumberFormatException is not caught by
+                            // the JSONException handlers.
+                            invoice_price = (invoice_price + Double.parseDouble(product_price));
                             invoice_qty = (invoice_qty + Integer.valueOf(product_quantity));
 
                             Log.e("ENterTotal: ", String.valueOf(invoice_total));
