@@ -174,6 +174,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     if( productLength > 0 ){
                         dbhelper.trucateTempPrescriptionProduct();
+                        j = 0;
                         for(Product c : allProducts) {
                             product_id = c.getProductID();
 

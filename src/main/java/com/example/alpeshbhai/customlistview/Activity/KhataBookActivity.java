@@ -59,6 +59,7 @@ public class KhataBookActivity extends AppCompatActivity {
     EditText etSearch;
     boolean Search = false;
     ArrayList<KhataBookModel> arrayList;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,8 @@ public class KhataBookActivity extends AppCompatActivity {
         session = new SessionManager(KhataBookActivity.this);
         db = new DatabaseHelper(KhataBookActivity.this);
         cd = new ConnectionDetector(getApplicationContext());
+        // One request queue serves every sync call of this screen; it is stopped in onDestroy.
+        queue = Volley.newRequestQueue(KhataBookActivity.this);
 
         tvTotal = (TextView) findViewById(R.id.tvTotal);
         listKhata = (ListView) findViewById(R.id.listKhata);
@@ -160,6 +163,12 @@ public class KhataBookActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // This runs on every return to this screen, so the total, the list and the sync are
@@ -171,9 +180,8 @@ public class KhataBookActivity extends AppCompatActivity {
             for (int i = 0; i < khataBook.size(); i++) {
                 List<KhataBookModel> khatabook = db.getKhataBookDetail(khataBook.get(i).getStrId());
                 try {
-                    // get(0) throws when an entry has no detail rows. The catch below then skips
-                    // that entry, so it is missing from both the total and the list.
-                    Log.e("Name", khatabook.get(0).getStrName());
+                    // A customer with no detail rows yet is listed too, with a total of 0.
+                    Log.e("Name", khataBook.get(i).getStrName());
                     if (khataBook.get(i).getStrDelete().equals("0")) {
                         try {
                             Log.e("SelectKhata: ", khataBook.get(i).getStrAmount());
@@ -287,7 +295,6 @@ public class KhataBookActivity extends AppCompatActivity {
     }
 
     private void webApiapikhatabookcustomer(final String strUserId) {
-        RequestQueue queue = Volley.newRequestQueue(KhataBookActivity.this);
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.URL_KHATABOOK_CUST,
                 new Response.Listener<String>() {
                     @Override
@@ -379,10 +386,11 @@ public class KhataBookActivity extends AppCompatActivity {
                     } else {
                         jsonObject1.put("khatabook_customer_collection_id", arrayList.get(i).getStrKhataBookIserver());
                     }
-                    // The add screen stores dates as dd/MM/yyyy, and they are sent as yyyy-MM-dd.
-                    // A row that fails to parse is still sent, just without "date".
-                    SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy");
-                    SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
+                    // The add screen stores dates as dd/MM/yyyy, and they are sent as yyyy-MM-dd,
+                    // in Latin digits whatever the device's locale. A row that fails to parse is
+                    // still sent, just without "date".
+                    SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                    SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                     String stDate = arrayList.get(i).getStrDate();
 
@@ -414,7 +422,6 @@ public class KhataBookActivity extends AppCompatActivity {
 
 
     private void webApi_SaveCollectionData(final String userID) {
-        RequestQueue queue = Volley.newRequestQueue(KhataBookActivity.this);
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.URL_KHATABOOK_CUST_COLL,
                 new Response.Listener<String>() {
                     @Override

@@ -94,7 +94,7 @@ public class KhataBookDetailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return d1.getTime() > d2.getTime() ? -1 : 1;     //descending
+            return d2.compareTo(d1);     //descending; equal dates give 0
 
         }
     };
@@ -236,9 +236,9 @@ public class KhataBookDetailActivity extends AppCompatActivity {
                             Toast.makeText(KhataBookDetailActivity.this, "Successfully Add", Toast.LENGTH_LONG).show();
                             khataDialogEdit.dismiss();
 
-                            // Relaunching with the same intent keeps the original extras and
-                            // reloads everything from the database.
-                            Intent intent = getIntent();
+                            // Relaunching with the same intent, its "Name" extra set to the new
+                            // name, reloads everything from the database.
+                            Intent intent = getIntent().putExtra("Name", etName.getText().toString().trim());
                             startActivity(intent);
                             finish();
                         }

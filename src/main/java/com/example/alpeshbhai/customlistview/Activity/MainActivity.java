@@ -105,20 +105,22 @@ public class MainActivity extends AppCompatActivity {
         scheduleAlarm();
 
         // With an existing session login() is never called, so the form's button gets no listener.
-        // This activity is not finished here either.
+        // This activity is finished, so back from the dashboard does not return to that form.
         if (session.isLoggedIn()) {
             Intent intent = new Intent(MainActivity.this, DashboardActivity.class);
             startActivity(intent);
+            finish();
         } else {
             login();
         }
     }
 
     /**
-     * Copies the file at inFileName to "MYDB" at the external storage root, in 1024-byte chunks.
+     * Copies the app's database file (inFileName) to "MYDB" at the external storage root, in
+     * 1024-byte chunks.
      */
     public static void backupDatabase() throws IOException {
-        String inFileName = "app/src/main/java/com/example/alpeshbhai/customlistview/Database";
+        String inFileName = Environment.getDataDirectory() + "/data/com.example.alpeshbhai.customlistview/databases/walartpharma_db";
 
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
@@ -265,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                 if (status) {
                     try {
                         // The session is created only after all six data fields are read. A
-                        // missing field throws before createLoginSession.
+                        // missing field throws before createLoginSession, and the login fails.
                         jsonLoginObj = jsonObj.getJSONObject("data");
                         // Store json data into variables
                         user_id = jsonLoginObj.getString("user_id");
@@ -292,6 +294,7 @@ public class MainActivity extends AppCompatActivity {
                         syncApiRefresh.start();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -325,8 +328,8 @@ public class MainActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Hide dialog
-                        SignInDialog.hide();
+                        // Dismiss dialog
+                        SignInDialog.dismiss();
                         Intent intent = new Intent(MainActivity.this,
                                 DashboardActivity.class);
                         startActivity(intent);

@@ -139,6 +139,7 @@ public class MedicalStoreActivity extends AppCompatActivity{
                 if (mediStoreLength > 0) {
                     // Empty table, then store only the selected items
                     dbhelper.trucateTempMedicalStore();
+                    j = 0;
 
                     for (Customer medicalStore : allMediStores) {
                         // j walks the same list in the same order, pairing each store with its

@@ -137,7 +137,7 @@ public class OtcPrescriptionListActivity extends AppCompatActivity {
             if (pDialog.isShowing()){
                 pDialog.dismiss();
             }
-            Log.e("Result1",result);
+            Log.e("Result1",String.valueOf(result));
 
             // This counts characters in the raw response, not prescriptions. An empty body is
             // reported as "Record Not Found.", while "{}" goes on to parsing.
@@ -247,7 +247,7 @@ public class OtcPrescriptionListActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("user_id",session.getUserID()));
         Log.e("Test",String.valueOf(nameValuePair));
         response=sh.makeServiceCall(constant.URL_GET_OTC_PRESCRIPTIONS,1,nameValuePair);
-        Log.e("Loging",response);
+        Log.e("Loging",String.valueOf(response));
 
         return response;
     }

@@ -220,7 +220,7 @@ public class OtcPrescriptionViewActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("otc_prescription_id",String.valueOf(otc_prescription_id)));
         Log.e("Test",String.valueOf(nameValuePair));
         response=sh.makeServiceCall(constant.URL_GET_OTC_PRESCRIPTION_PRODUCTS,1,nameValuePair);
-        Log.i("response", response);
+        Log.i("response", String.valueOf(response));
         if (response==null)
             response= "";
         return response;

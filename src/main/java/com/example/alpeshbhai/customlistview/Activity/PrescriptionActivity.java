@@ -447,9 +447,9 @@ public class PrescriptionActivity extends AppCompatActivity{
 
                 for (TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
                     PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
-                    // This is a string comparison, so only a quantity stored exactly as "0" blocks
-                    // saving.
-                    if ((tempPrescriptionProduct.getProductQuantity()).equals("0")) {
+                    // The field takes digits only, so a quantity under 1 is one stored empty or as
+                    // zeros ("0", "00"); either blocks saving.
+                    if ((tempPrescriptionProduct.getProductQuantity()).matches("0*")) {
                         validate = false;
                         break;
                     }

@@ -3,6 +3,7 @@ package com.example.alpeshbhai.customlistview.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -219,8 +220,9 @@ public class PrescriptionInvoiceActivity extends AppCompatActivity {
                         laPrescription = new SimpleAdapter(PrescriptionInvoiceActivity.this, prescriptionList, R.layout.prescription_invoice_list,
                                 new String[]{"id", "full_name", "code", "date"},
                                 new int[]{R.id.prescription_id, R.id.full_name, R.id.prescription_code, R.id.prescription_date}) {
-                            // A row whose changeP is "0" gets its id and code drawn in red. The
-                            // colour is set only when the row view is first inflated;
+                            // A row whose changeP is "0" gets its id and code drawn in red, any
+                            // other the plain colour of the name. The colour is set on every call,
+                            // so a recycled row view does not keep the previous row's;
                             // super.getView then binds the mapped texts into it.
                             public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -230,14 +232,18 @@ public class PrescriptionInvoiceActivity extends AppCompatActivity {
                                     LayoutInflater vi;
                                     vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     v = vi.inflate(R.layout.prescription_invoice_list, null);
+                                }
 
-                                    tvPresID = (TextView) v.findViewById(R.id.prescription_id);
-                                    tvPresCode = (TextView) v.findViewById(R.id.prescription_code);
+                                tvPresID = (TextView) v.findViewById(R.id.prescription_id);
+                                tvPresCode = (TextView) v.findViewById(R.id.prescription_code);
 
-                                    if (prescriptionList.get(position).get("changeP").equals("0")) {
-                                        tvPresID.setTextColor(Color.RED);
-                                        tvPresCode.setTextColor(Color.RED);
-                                    }
+                                if (prescriptionList.get(position).get("changeP").equals("0")) {
+                                    tvPresID.setTextColor(Color.RED);
+                                    tvPresCode.setTextColor(Color.RED);
+                                } else {
+                                    ColorStateList plain = ((TextView) v.findViewById(R.id.full_name)).getTextColors();
+                                    tvPresID.setTextColor(plain);
+                                    tvPresCode.setTextColor(plain);
                                 }
                                 return super.getView(position, v, parent);
 

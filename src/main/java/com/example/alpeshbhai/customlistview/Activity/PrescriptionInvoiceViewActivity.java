@@ -157,7 +157,7 @@ public class PrescriptionInvoiceViewActivity extends AppCompatActivity {
         Log.e("Test",String.valueOf(nameValuePair));
         jsonPrescriptionProducts=sh.makeServiceCall(constant.URL_GET_PRESCRIPTION_INVOICE_PRODUCTS, 2, nameValuePair);
 
-        Log.i("Loging", jsonPrescriptionProducts);
+        Log.i("Loging", String.valueOf(jsonPrescriptionProducts));
 
         // A null response becomes "", which makes new JSONObject throw. The outer catch then
         // leaves the screen without products or a message.

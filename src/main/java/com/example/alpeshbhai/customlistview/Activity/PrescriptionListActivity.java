@@ -3,6 +3,7 @@ package com.example.alpeshbhai.customlistview.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -172,19 +173,24 @@ public class PrescriptionListActivity extends AppCompatActivity{
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = convertView;
-                        // Colouring happens only when a row is freshly inflated. A recycled
-                        // convertView is passed through with whatever text colours it already has.
+                        // Colouring happens on every call, so a recycled convertView does not keep
+                        // the text colours of the row it showed before.
                         if (v == null) {
                             LayoutInflater vi;
                             vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             v = vi.inflate(R.layout.prescription_list, null);
-                            TextView tvStatus = (TextView) v.findViewById(R.id.prescription_status);
-                            TextView tvPresID = (TextView) v.findViewById(R.id.prescription_id);
-                            // Highlight prescriptions that have not been changed yet
-                            if (prescriptionList.get(position).get("changeP").equals("0")) {
-                                tvStatus.setTextColor(Color.RED);
-                                tvPresID.setTextColor(Color.RED);
-                            }
+                        }
+                        TextView tvStatus = (TextView) v.findViewById(R.id.prescription_status);
+                        TextView tvPresID = (TextView) v.findViewById(R.id.prescription_id);
+                        // Highlight prescriptions that have not been changed yet; the others
+                        // take the plain colour of the code text.
+                        if (prescriptionList.get(position).get("changeP").equals("0")) {
+                            tvStatus.setTextColor(Color.RED);
+                            tvPresID.setTextColor(Color.RED);
+                        } else {
+                            ColorStateList plain = ((TextView) v.findViewById(R.id.prescription_code)).getTextColors();
+                            tvStatus.setTextColor(plain);
+                            tvPresID.setTextColor(plain);
                         }
 
                         // SimpleAdapter binds the text into the view it is given, so a row

@@ -168,6 +168,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
                 }
             });
         }
+        cursorPrescription.close();
     }
 
     public void displayPrescriptionProductList() {

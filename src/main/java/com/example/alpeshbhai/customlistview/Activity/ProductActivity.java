@@ -52,7 +52,7 @@ public class ProductActivity extends AppCompatActivity {
      */
     Boolean after_fb_save = false,after_missive_save = false,after_order_save = false;
     String customerMobileNo;
-    int productOrderTotal = 0;
+    double productOrderTotal = 0;
     int spinnerPosition = 0;
     String prescriptionDetail;
     int  productLength;
@@ -232,6 +232,7 @@ public class ProductActivity extends AppCompatActivity {
                         // Clears the temp table first, so it ends up holding only the quantities
                         // entered on this screen.
                         dbhelper.trucateTempPrescriptionProduct();
+                        j = 0;
                         for (Product product : allProducts) {
                             product_id = product.getProductID();
                             // j walks the view arrays in step with the allProducts loop.
@@ -246,10 +247,10 @@ public class ProductActivity extends AppCompatActivity {
                                 tempPrescriptionProduct.setProductPrice(product.getProductPrice());
                                 dbhelper.createTempPrescriptionProducts(tempPrescriptionProduct);
 
-                                // Line total is MRP times quantity, e.g. MRP "25" and quantity "4"
-                                // give 100. Throws NumberFormatException if either text is not a
-                                // whole number.
-                                int total = (Integer.parseInt(product.getProductMrp()) * Integer.parseInt(product_quantity));
+                                // Line total is MRP times quantity, e.g. MRP "12.50" and quantity
+                                // "4" give 50.0. Throws NumberFormatException if the MRP is not a
+                                // number or the quantity not a whole number.
+                                double total = (Double.parseDouble(product.getProductMrp()) * Integer.parseInt(product_quantity));
 
                                 productOrderTotal = productOrderTotal + total;
                             }

@@ -264,6 +264,7 @@ public class ViewInvoiceActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                validate = false;
                             }
 
                             if (validate) {

@@ -3,6 +3,7 @@ package com.example.alpeshbhai.customlistview.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,37 @@ public class DoctorPrescriptionTest extends PortalTestCase {
     }
 
     @Test
+    public void aDoubleTapOnOkKeepsWhatWasPicked() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        PrescriptionActivity form = newPrescription("9811122244");
+        form.findViewById(R.id.select_product).performClick();
+        ProductActivity products = next(form);
+        find(products, EditText.class, 101).setText("2");
+        products.findViewById(R.id.btn_productList).performClick();
+        products.findViewById(R.id.btn_productList).performClick();
+        form = next(products);
+        form.findViewById(R.id.select_medical_store).performClick();
+        MedicalStoreActivity stores = next(form);
+        find(stores, CheckBox.class, 21).setChecked(true);
+        stores.findViewById(R.id.btn_medicalStore).performClick();
+        stores.findViewById(R.id.btn_medicalStore).performClick();
+        next(stores).findViewById(R.id.save_prescription).performClick();
+
+        Prescription saved = localPrescription("9811122244");
+        assertEquals(1, db.getPrescriptionProducts("local", saved.getId()).size());
+        assertEquals(1, db.getPrescriptionStores("local", saved.getId(), "").size());
+    }
+
+    @Test
+    public void aProductPricedWithPaiseCanBePicked() throws Exception {
+        portalRow("products", "id", 101).put("mrp", "12.50");
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        pickProducts(newPrescription("9811122255"), new int[]{101, 102}, "2", "1");
+
+        assertEquals(2, db.getAllTags().size());
+    }
+
+    @Test
     public void aPrescriptionNeedsQuantitiesAndAllFields() throws Exception {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
         PrescriptionActivity form = pickProducts(newPrescription("9811122233"), new int[]{101}, "0");
@@ -122,6 +155,17 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTags().get(0).getId()).setText("2");
         form.findViewById(R.id.save_prescription).performClick();
         assertEquals("Please Complete All Fields.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, db.getPrescriptions(11).size());
+    }
+
+    @Test
+    public void aClearedQuantityIsRefused() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        PrescriptionActivity form = pickStore(pickProducts(newPrescription("9811122266"), new int[]{101}, "2"), 21);
+
+        find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTags().get(0).getId()).setText("");
+        form.findViewById(R.id.save_prescription).performClick();
+        assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getPrescriptions(11).size());
     }
 
@@ -143,6 +187,27 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         View complete = list.getAdapter().getView(1, null, list);
         assertEquals("Complete", text(complete, R.id.prescription_status));
         assertEquals("Shree Medical Store", text(complete, R.id.prescription_by));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheColourOfItsOwnPrescription() throws Exception {
+        // Jalaram Chemists completed 502 but gave none of what was prescribed.
+        portalRow("prescriptions", "id", 502).put("completed_by", 22);
+        portalRow("prescriptions_products", "id", 603).put("given_quantity", "0");
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        WriteForCustomer section = Robolectric.buildActivity(WriteForCustomer.class).setup().get();
+        section.findViewById(R.id.prescription_list).performClick();
+        ListView list = ((Activity) next(section)).findViewById(R.id.prescription_list_view);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("502", text(row, R.id.prescription_id));
+        assertEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_status)).getCurrentTextColor());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("501", text(row, R.id.prescription_id));
+        assertNotEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_status)).getCurrentTextColor());
+        assertNotEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_id)).getCurrentTextColor());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_id)).getCurrentTextColor());
     }
 
     private int localPrescriptionId(int serverId) {
@@ -179,6 +244,24 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         assertEquals("5", portalRow("prescriptions_products", "product_id", 104).getString("quantity"));
         assertEquals(2, portal.table("prescriptions").length());
         assertEquals(PrescriptionListActivity.class.getName(), startedClass(shadowOf(view).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aDoubleTapOnOkWhenAddingProductsKeepsThem() throws Exception {
+        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrescriptionViewActivity.class)
+                .putExtra("prescription_id", String.valueOf(localPrescriptionId(502)));
+        PrescriptionViewActivity view = Robolectric.buildActivity(PrescriptionViewActivity.class, open).setup().get();
+        buttonWithText(view.findViewById(R.id.particular_prescription_product_list), "Add Product").performClick();
+        AddProductActivity add = next(view);
+        find(add, EditText.class, 104).setText("5");
+        add.findViewById(R.id.btn_productList).performClick();
+        add.findViewById(R.id.btn_productList).performClick();
+
+        assertEquals(PrescriptionViewActivity.class.getName(), startedClass(shadowOf(add).getNextStartedActivity()));
+        assertEquals(1, db.getAllTags().size());
+        assertEquals(104, db.getAllTags().get(0).getProductID());
+        assertEquals("5", db.getAllTags().get(0).getProductQuantity());
     }
 
     private static View buttonWithText(LinearLayout layout, String text) {

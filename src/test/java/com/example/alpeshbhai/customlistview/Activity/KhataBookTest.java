@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.volley.NetworkDispatcher;
+import com.example.alpeshbhai.customlistview.Database.DatabaseHelper;
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
@@ -19,8 +21,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -200,6 +206,29 @@ public class KhataBookTest extends PortalTestCase {
     }
 
     @Test
+    public void anEntryAddedAfterARenameCarriesTheNewName() throws Exception {
+        SessionManager session = loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
+        KhataBookDetailActivity account = open(addCustomer("Ramesh Patel", "500"), 0);
+        account.findViewById(R.id.ivEdit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        type(edit.getWindow().getDecorView(), R.id.etName, "Ramesh K. Patel");
+        edit.findViewById(R.id.tvSave).performClick();
+        account = next(account);
+
+        account.findViewById(R.id.ivPlus).performClick();
+        Dialog entry = ShadowDialog.getLatestDialog();
+        pickDate(entry.findViewById(R.id.tvDate), 12);
+        type(entry.getWindow().getDecorView(), R.id.etAmount, "800");
+        assertEquals("Successfully Add", submitGives(entry.findViewById(R.id.tvSave)));
+
+        List<KhataBookModel> entries = new DatabaseHelper(account).getKhataBookDetail(session.getKhataID());
+        assertEquals(2, entries.size());
+        for (KhataBookModel row : entries) {
+            assertEquals("Ramesh K. Patel", row.getStrName());
+        }
+    }
+
+    @Test
     public void deleteACustomer() throws Exception {
         loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
         addCustomer("Ramesh Patel", "500");
@@ -237,5 +266,67 @@ public class KhataBookTest extends PortalTestCase {
         assertEquals("Ramesh Patel", text(row, R.id.tvName));
         assertEquals("+500", text(((ListView) open(list, 0).findViewById(R.id.listData)).getAdapter()
                 .getView(0, null, null), R.id.tvCredit));
+    }
+
+    @Test
+    public void entryDatesReachThePortalInLatinDigitsWhateverTheLocale() throws Exception {
+        loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            addCustomer("Ramesh Patel", "500");
+            waitUntil("the upload", () -> portal.table("khatabook_customer_collections").length() == 1);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("2026-12-10", portal.table("khatabook_customer_collections").getJSONObject(0).getString("date"));
+    }
+
+    @Test
+    public void aLedgerFromThePortalShowsEveryCustomerAndEntry() throws Exception {
+        // One customer with no entries yet, and one with 32 entries made in turn over two days.
+        String stamp = "2026-12-11 18:00:00";
+        portal.table("khatabook_customers").put(new JSONObject().put("id", 1).put("user_id", 21)
+                .put("name", "Amit Joshi").put("address", "Mill Para, Rajkot").put("mobile_no", "9825033333")
+                .put("deleted", "0").put("date_created", stamp).put("date_modified", stamp));
+        portal.table("khatabook_customers").put(new JSONObject().put("id", 2).put("user_id", 21)
+                .put("name", "Bharat Shah").put("address", "Gondal Road, Rajkot").put("mobile_no", "9825044444")
+                .put("deleted", "0").put("date_created", stamp).put("date_modified", stamp));
+        for (int i = 1; i <= 32; i++) {
+            portal.table("khatabook_customer_collections").put(new JSONObject().put("id", i).put("user_id", 21)
+                    .put("khatabook_customer_id", 2).put("date", i % 2 == 1 ? "2026-12-10" : "2026-12-11")
+                    .put("method", "credit").put("amount", "100").put("deleted", "0").put("comment", "")
+                    .put("date_created", stamp).put("date_modified", stamp));
+        }
+        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+
+        KhataBookActivity list = Robolectric.buildActivity(KhataBookActivity.class).setup().get();
+        assertEquals(2, customers(list).getAdapter().getCount());
+        assertEquals("Amit Joshi", text(customers(list).getAdapter().getView(0, null, customers(list)), R.id.tvName));
+        assertEquals("Total Amount: -3200.0", text(list, R.id.tvTotal));
+
+        ListView entries = open(list, 1).findViewById(R.id.listData);
+        assertEquals(32, entries.getAdapter().getCount());
+        assertEquals("11/12/2026", text(entries.getAdapter().getView(0, null, entries), R.id.tvDate));
+        assertEquals("10/12/2026", text(entries.getAdapter().getView(31, null, entries), R.id.tvDate));
+    }
+
+    @Test
+    public void leavingTheLedgerEndsItsSyncThreads() throws Exception {
+        loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
+        online(false);
+        addCustomer("Ramesh Patel", "500");
+        online(true);
+        long before = syncThreads();
+
+        ActivityController<KhataBookActivity> ledger = Robolectric.buildActivity(KhataBookActivity.class).setup();
+        waitUntil("the upload", () -> portal.table("khatabook_customer_collections").length() == 1);
+        ledger.pause().stop().destroy();
+        waitUntil("the sync threads to end", () -> syncThreads() == before);
+    }
+
+    private static long syncThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }

@@ -85,6 +85,15 @@ public class MainActivityTest extends PortalTestCase {
     }
 
     @Test
+    public void aSavedSessionClosesTheLoginScreenBehindTheDashboard() {
+        loggedInAs("21", "medical_store", "Shree Medical Store", "MED001");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // Back from the dashboard then leaves the app, not a login form with no working button.
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aWifiOnlyDeviceCountsAsConnected() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));

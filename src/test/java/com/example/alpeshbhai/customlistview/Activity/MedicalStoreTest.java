@@ -1,6 +1,7 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +118,27 @@ public class MedicalStoreTest extends PortalTestCase {
         String lines = lines(view, R.id.prescrion_products);
         assertTrue(lines, lines.contains("Paracetamol 10 Tablet") && lines.contains("Rx.Qty :2")
                 && lines.contains("Given Qty :2"));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheColourOfItsOwnPrescription() throws Exception {
+        // Shree Medical Store also completed 502, giving none of what was prescribed.
+        portalRow("prescriptions", "id", 502).put("completed_by", 21).put("date_completed", "2026-12-06 10:00:00");
+        portalRow("prescriptions_products", "id", 603).put("given_quantity", "0");
+        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        OnlineAdviceActivity advice = Robolectric.buildActivity(OnlineAdviceActivity.class).setup().get();
+        advice.findViewById(R.id.prescription_invoice_list).performClick();
+        ListView rows = fetchedList(next(advice), R.id.invoice_prescriptions_list);
+
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("501", text(row, R.id.prescription_id));
+        assertNotEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_id)).getCurrentTextColor());
+        row = rows.getAdapter().getView(1, row, rows);
+        assertEquals("502", text(row, R.id.prescription_id));
+        assertEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_id)).getCurrentTextColor());
+        assertEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_code)).getCurrentTextColor());
+        row = rows.getAdapter().getView(0, row, rows);
+        assertNotEquals(Color.RED, ((TextView) row.findViewById(R.id.prescription_code)).getCurrentTextColor());
     }
 
     @Test
