@@ -1,6 +1,7 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Spinner;
 
 import com.example.alpeshbhai.customlistview.Activity.Dashboard.PaymentReports;
 import com.example.alpeshbhai.customlistview.Activity.Payment.PaymentActivity;
+import com.example.alpeshbhai.customlistview.Database.DatabaseHelper;
 import com.example.alpeshbhai.customlistview.PortalTestCase;
 import com.example.alpeshbhai.customlistview.R;
 
@@ -17,10 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentTest extends PortalTestCase {
@@ -77,6 +81,14 @@ public class PaymentTest extends PortalTestCase {
     @Test
     public void seeMyPaymentSummaryAndRefreshIt() throws Exception {
         signedIn("21", "medical_store", "Shree Medical Store", "MED001");
+        // The refresh stored the depot's invoice lines with their stock id and stock status.
+        Cursor line = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "SELECT stock_id, stock_status FROM simbanic_retailer_invoice_product WHERE retailer_invoice_product_id = ?",
+                new String[]{"1100"});
+        assertTrue(line.moveToFirst());
+        assertEquals("3000", line.getString(0));
+        assertEquals("Received", line.getString(1));
+        line.close();
         PaymentReports reports = Robolectric.buildActivity(PaymentReports.class).setup().get();
         reports.findViewById(R.id.summery_payment).performClick();
         PaymentSummaryActivity summary = next(reports);
