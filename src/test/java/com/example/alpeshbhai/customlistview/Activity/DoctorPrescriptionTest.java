@@ -228,6 +228,8 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         buttonWithText(view.findViewById(R.id.particular_prescription_product_list), "Add Product").performClick();
         AddProductActivity add = next(view);
         find(add, EditText.class, 104).setText("5");
+        // A quick double tap on OK keeps the product too.
+        add.findViewById(R.id.btn_productList).performClick();
         add.findViewById(R.id.btn_productList).performClick();
         view = next(add);
 
@@ -244,24 +246,6 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         assertEquals("5", portalRow("prescriptions_products", "product_id", 104).getString("quantity"));
         assertEquals(2, portal.table("prescriptions").length());
         assertEquals(PrescriptionListActivity.class.getName(), startedClass(shadowOf(view).getNextStartedActivity()));
-    }
-
-    @Test
-    public void aDoubleTapOnOkWhenAddingProductsKeepsThem() throws Exception {
-        signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrescriptionViewActivity.class)
-                .putExtra("prescription_id", String.valueOf(localPrescriptionId(502)));
-        PrescriptionViewActivity view = Robolectric.buildActivity(PrescriptionViewActivity.class, open).setup().get();
-        buttonWithText(view.findViewById(R.id.particular_prescription_product_list), "Add Product").performClick();
-        AddProductActivity add = next(view);
-        find(add, EditText.class, 104).setText("5");
-        add.findViewById(R.id.btn_productList).performClick();
-        add.findViewById(R.id.btn_productList).performClick();
-
-        assertEquals(PrescriptionViewActivity.class.getName(), startedClass(shadowOf(add).getNextStartedActivity()));
-        assertEquals(1, db.getAllTags().size());
-        assertEquals(104, db.getAllTags().get(0).getProductID());
-        assertEquals("5", db.getAllTags().get(0).getProductQuantity());
     }
 
     private static View buttonWithText(LinearLayout layout, String text) {
