@@ -294,6 +294,8 @@ public class MainActivity extends AppCompatActivity {
                         syncApiRefresh.start();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Shown in place of the portal's own success message.
+                        message = "Login failed";
                         return false;
                     } catch (Exception e) {
                         e.printStackTrace();
