@@ -122,13 +122,19 @@ public class FreeBalanceTest extends PortalTestCase {
         assertEquals("3", portalRow("fb_orders_products", "product_id", 101).getString("quantity"));
     }
 
-    @Test
-    public void seeAndChangeAPendingFbOrder() throws Exception {
+    /** FB orders, the medical store's pending order, with its lines loaded. */
+    private FbOrderView pendingFbOrder() throws Exception {
         signedIn("21", "medical_store", "Shree Medical Store", "MED001");
         UseFreeBalance section = Robolectric.buildActivity(UseFreeBalance.class).setup().get();
         section.findViewById(R.id.fb_order_list).performClick();
         FbOrderView view = openFirst(next(section), R.id.fb_orders_list);
         waitUntil("the lines", () -> find(view, EditText.class, 103) != null);
+        return view;
+    }
+
+    @Test
+    public void seeAndChangeAPendingFbOrder() throws Exception {
+        FbOrderView view = pendingFbOrder();
         // 4 x 65 with 12% VAT.
         assertEquals("Total: 291.2", text(view, R.id.order_total));
 
@@ -141,11 +147,7 @@ public class FreeBalanceTest extends PortalTestCase {
 
     @Test
     public void aClearedQuantityOfAPendingFbOrderIsSentAsZero() throws Exception {
-        signedIn("21", "medical_store", "Shree Medical Store", "MED001");
-        UseFreeBalance section = Robolectric.buildActivity(UseFreeBalance.class).setup().get();
-        section.findViewById(R.id.fb_order_list).performClick();
-        FbOrderView view = openFirst(next(section), R.id.fb_orders_list);
-        waitUntil("the lines", () -> find(view, EditText.class, 103) != null);
+        FbOrderView view = pendingFbOrder();
 
         find(view, EditText.class, 103).setText("");
         view.findViewById(R.id.update_order).performClick();
