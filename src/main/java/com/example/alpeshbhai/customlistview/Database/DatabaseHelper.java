@@ -108,16 +108,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     protected static final String KEY_SYNC_STATUS_K = "sync_status";
     protected static final String KEY_AMOUNT_K = "amount";
     protected static final String KEY_COMMENT_K = "comment";
-    /**
-     * The value is date_created. The string decides the column, not the constant name.
-     */
-    protected static final String KEY_DATE_MODIFIED_K = "date_created";
+    protected static final String KEY_DATE_CREATED_K = "date_created";
     protected static final String KEY_CREATED_R = "created_by";
     protected static final String KEY_KHATABOOK_CUST_ID_K = "khatabook_customer_id";
-    /**
-     * The value is date_modified. The string decides the column, not the constant name.
-     */
-    protected static final String KEY_DATE_CREATED_K = "date_modified";
+    protected static final String KEY_DATE_MODIFIED_K = "date_modified";
     protected static final String KEY_DELETED_K = "deleted";
 
 
@@ -280,21 +274,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_ADD_K + " TEXT," + KEY_NUMBER_K + " TEXT,"
                 + KEY_DATE_K + " TEXT," + KEY_DEBIT_K + " TEXT,"
                 + KEY_SYNC_STATUS_K + " TEXT," + KEY_AMOUNT_K + " TEXT,"
-                + KEY_COMMENT_K + " TEXT," + KEY_DATE_CREATED_K + " TEXT,"
-                + KEY_DATE_MODIFIED_K + " TEXT," + KEY_KHATABOOK_CUST_ID_K + " TEXT,"
+                + KEY_COMMENT_K + " TEXT," + KEY_DATE_MODIFIED_K + " TEXT,"
+                + KEY_DATE_CREATED_K + " TEXT," + KEY_KHATABOOK_CUST_ID_K + " TEXT,"
                 + KEY_DELETED_K + " TEXT)";
 
 
         sqLiteDatabase.execSQL(CREATE_TABLE_KHATABOOK);
 
-        // KEY_DATE_CREATED_K and KEY_DATE_MODIFIED_K are reused here, so this table gets the same
+        // KEY_DATE_MODIFIED_K and KEY_DATE_CREATED_K are reused here, so this table gets the same
         // date_modified and date_created columns as the customer table. The Name column holds a
         // copy of the customer's name, which addKhataBookDetailDataUpdate keeps in step.
         String CREATE_TABLE_KHATABOOK_DATA = "CREATE TABLE "
                 + TABLE_KHATABOOK_DATA + "(" + KEY_ID__K_D + " INTEGER PRIMARY KEY,"
                 + KEY_USERID_K_D + " TEXT," + KEY_NAME_K_D + " TEXT,"
                 + KEY_DATE_K_D + " TEXT," + KEY_DEBIT_K_D + " TEXT,"
-                + KEY_DATE_CREATED_K + " TEXT," + KEY_DATE_MODIFIED_K + " TEXT,"
+                + KEY_DATE_MODIFIED_K + " TEXT," + KEY_DATE_CREATED_K + " TEXT,"
                 + KEY_AMOUNT_K_D + " TEXT," + KEY_DELETED_K_D + " TEXT,"
                 + KEY_COMMENT_K_D + " TEXT," + KEY_SYNC_STATUS_K_D + " TEXT,"
                 + KEY_KHATA_BOOK_CUST_COLL_ID_K_D + " TEXT," + KEY_BOOK_SERVER_K_D + " TEXT,"
