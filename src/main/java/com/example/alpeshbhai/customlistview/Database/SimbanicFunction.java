@@ -101,11 +101,11 @@ Constant constant;
      * Start Sales Order methods
      */
 
-    public List<RetailerOrder> getRetailerOrders(int retailerAdd){
+    public List<RetailerOrder> getRetailerOrders(int retailerID){
         List<RetailerOrder> retailer_orders = new ArrayList<RetailerOrder>();
         String selectQuery = "SELECT sro.*, SUM(srop.quantity * srop.price) As total"+
                 " FROM simbanic_retailer_order As sro LEFT JOIN simbanic_retailer_order_product As srop ON sro.id"+
-                " = srop.local_retailer_order_id WHERE sro.retailer_id = "+retailerAdd +" GROUP BY sro.id"+
+                " = srop.local_retailer_order_id WHERE sro.retailer_id = "+retailerID +" GROUP BY sro.id"+
                 " ORDER BY sro.retailer_order_id IS NULL DESC, sro.date_created DESC, sro.retailer_order_id DESC";
         Log.e("query",selectQuery);
         SQLiteDatabase db =  this.getWritableDatabase();
@@ -132,7 +132,7 @@ Constant constant;
     }
 
     /*******          Prescription functions         **********/
-    public List<Prescription> getPrescriptions(int retailerAdd){
+    public List<Prescription> getPrescriptions(int userID){
         List<Prescription> prescriptionList = new ArrayList<Prescription>();
 
         // Status is Complete when completed_by is set, Pending when no seen row joins a known
@@ -151,7 +151,7 @@ Constant constant;
                 " CASE WHEN GROUP_CONCAT(distinct given_quantity)  != '' THEN " +
                 "GROUP_CONCAT(given_quantity) = GROUP_CONCAT(quantity) ELSE '' END As changeP"+
                 " FROM simbanic_prescription_product As spp WHERE created_by"+
-                " = "+retailerAdd+" GROUP BY prescription_id"+
+                " = "+userID+" GROUP BY prescription_id"+
                 " ORDER BY product_id ASC) As simba ON sp.prescription_id = simba.prescription_id"+
                 " LEFT JOIN simbanic_customer"+
                 " As sc ON sps.seen_by"+
@@ -159,7 +159,7 @@ Constant constant;
                 " As ssc ON sp.completed_by"+
                 " = ssc.user_id"+
                 " WHERE sp.created_by"+
-                " = "+retailerAdd +
+                " = "+userID +
                 " GROUP BY sp.id"+
                 " ORDER BY sp.prescription_id"+
                 " IS NULL DESC, sp.date_created DESC, sp.prescription_id DESC";
@@ -1314,11 +1314,8 @@ Constant constant;
         return check;
     }
 
-    /**
-     * The parameter is a prescription_seen_id despite its name.
-     */
-    public Boolean checkPrescriptionSeenID(int distributor_seen_id){
-        String simbanic = "prescription_seen_id = "+distributor_seen_id;
+    public Boolean checkPrescriptionSeenID(int prescription_seen_id){
+        String simbanic = "prescription_seen_id = "+prescription_seen_id;
         String query = "SELECT * FROM simbanic_prescription_seen WHERE "+simbanic;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query,null);
