@@ -168,7 +168,7 @@ public class CreateFbOrder extends AppCompatActivity {
     // End Select Product
     // Selected Product
     public void selectedProduct(){
-        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
         tempProductLength = allTempProducts.size();
         if(tempProductLength > 0  ) {
             TextView tempTextViewArray[] = new TextView[tempProductLength];
@@ -316,7 +316,7 @@ public class CreateFbOrder extends AppCompatActivity {
                 // The button is disabled during validation. Every path re-enables it, and on
                 // success that happens right after the request is started, not when it finishes.
                 btnSaveFB.setEnabled(false);
-                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
                 tempProductLength = allTempProducts.size();
                 Boolean validate = true;
                 for (final TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {

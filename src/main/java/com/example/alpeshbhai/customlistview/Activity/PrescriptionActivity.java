@@ -306,7 +306,7 @@ public class PrescriptionActivity extends AppCompatActivity{
     }
 
     public void selectedProduct() {
-        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
 
         tempProductLength = allTempProducts.size();
 
@@ -435,7 +435,7 @@ public class PrescriptionActivity extends AppCompatActivity{
 
                 // Both lists are read once here. The same snapshot is validated, copied and then
                 // cleared.
-                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
 
                 tempProductLength = allTempProducts.size();
 

@@ -296,7 +296,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
                         }
 
                         // Move temporarily selected products into the prescription
-                        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTags();
+                        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTempPrescriptionProducts();
                         tempProductLength = allTempProducts.size();
                         if (tempProductLength > 0){
                             PrescriptionProduct prescriptionProduct;
@@ -385,7 +385,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
      * written straight to the temporary table. With none, the section is hidden.
      */
     public void selectedProduct(){
-        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTempPrescriptionProducts();
         tempProductLength = allTempProducts.size();
         if (tempProductLength > 0){
             Log.e("Print",String.valueOf(tempProductLength));

@@ -338,7 +338,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row id, or -1 if the insert fails. Optional fields that are null are left
      * out and stay NULL in the row. An existing temp row with the same product_id is not checked
-     * for; getAllTags folds such duplicates.
+     * for; getAllTempPrescriptionProducts folds such duplicates.
      */
     public long createTempPrescriptionProducts(TempPrescriptionProduct tempProduct){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -449,7 +449,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * same for product rows that share a product_id. vat comes only from the product table and is
      * 0 when no product matches.
      */
-    public List<TempPrescriptionProduct> getAllTags() {
+    public List<TempPrescriptionProduct> getAllTempPrescriptionProducts() {
         List<TempPrescriptionProduct> tempProducts = new ArrayList<TempPrescriptionProduct>();
         String selectQuery = "SELECT stpp.*, IFNULL(sp.vat, 0) As vat, sp.gst, sp.packing_size, sp.unit FROM simbanic_temp_prescription_product As stpp LEFT JOIN simbanic_product As sp ON stpp.product_id = sp.product_id GROUP BY stpp.product_id ORDER BY stpp.name ASC";
 
@@ -472,7 +472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 tmp.setProductPackingSize(c.getString(c.getColumnIndex("packing_size")));
                 tmp.setProductUnit(c.getString(c.getColumnIndex("unit")));
 
-                // adding to tags list
+                // adding to temp products list
                 tempProducts.add(tmp);
             } while (c.moveToNext());
         }

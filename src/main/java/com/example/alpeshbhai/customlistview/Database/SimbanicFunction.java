@@ -1329,7 +1329,7 @@ Constant constant;
     }
 
     /********  Assign Server ID in Medical Store and Prescription Products ************/
-    public void getPrescriptionsID(){
+    public void assignPrescriptionServerIDs(){
         String selectQuery = "SELECT * FROM simbanic_prescription WHERE prescription_id IS NOT NULL";
         SQLiteDatabase db =  this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery,null);
@@ -1576,7 +1576,7 @@ Constant constant;
     }
 
     /********  Local id of the retailer order with the given server id ************/
-    public int getLocalRetailerIDFromServerRetailerOrderID(int retailer_order_id){
+    public int getLocalRetailerOrderIDFromServerRetailerOrderID(int retailer_order_id){
         String selectQuery = "SELECT * FROM simbanic_retailer_order WHERE retailer_order_id = "+retailer_order_id;
         SQLiteDatabase db =  this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery,null);

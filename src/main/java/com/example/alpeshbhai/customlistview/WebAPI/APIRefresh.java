@@ -571,7 +571,7 @@ public class APIRefresh {
                             // depends on "retailer_orders" being written before this section. It
                             // is, because that section comes first in this same pass. Moving this
                             // block above it would store a local id the lookup could not yet find.
-                            int local_retailer_order_id = simbahelper.getLocalRetailerIDFromServerRetailerOrderID(retailer_order_id);
+                            int local_retailer_order_id = simbahelper.getLocalRetailerOrderIDFromServerRetailerOrderID(retailer_order_id);
                             retailerOrderProduct.setLocalRetailerOrderID(local_retailer_order_id);
                             if (simbahelper.checkRetailerOrderProductID(retailer_order_product_id)) {
                                 simbahelper.updateRetailerOrderProduct(retailerOrderProduct, "retailer_order_product_id");
@@ -610,7 +610,7 @@ public class APIRefresh {
                         session.setSyncDatetime(sync_datetime);
                         session.setPaymentSyncDatetime(sync_datetime);
                     }
-                    simbahelper.getPrescriptionsID();
+                    simbahelper.assignPrescriptionServerIDs();
                     status = true;
                 }
 

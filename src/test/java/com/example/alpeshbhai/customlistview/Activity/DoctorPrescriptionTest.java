@@ -141,7 +141,7 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
         pickProducts(newPrescription("9811122255"), new int[]{101, 102}, "2", "1");
 
-        assertEquals(2, db.getAllTags().size());
+        assertEquals(2, db.getAllTempPrescriptionProducts().size());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         form.findViewById(R.id.save_prescription).performClick();
         assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
 
-        find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTags().get(0).getId()).setText("2");
+        find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTempPrescriptionProducts().get(0).getId()).setText("2");
         form.findViewById(R.id.save_prescription).performClick();
         assertEquals("Please Complete All Fields.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getPrescriptions(11).size());
@@ -163,7 +163,7 @@ public class DoctorPrescriptionTest extends PortalTestCase {
         signedIn("11", "doctor", "Dr. Asha Mehta", "DOC001");
         PrescriptionActivity form = pickStore(pickProducts(newPrescription("9811122266"), new int[]{101}, "2"), 21);
 
-        find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTags().get(0).getId()).setText("");
+        find(form.findViewById(R.id.selected_product), EditText.class, db.getAllTempPrescriptionProducts().get(0).getId()).setText("");
         form.findViewById(R.id.save_prescription).performClick();
         assertEquals("Please Enter 1 Minimum Quantity.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getPrescriptions(11).size());

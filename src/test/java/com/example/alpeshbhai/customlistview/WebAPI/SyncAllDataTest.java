@@ -41,7 +41,7 @@ public class SyncAllDataTest extends PortalTestCase {
         waitUntil("the download", () -> db.checkProductID(105));
         assertEquals("Cetirizine", db.getProductName(105));
         assertEquals("Dr. Ravi K. Patel", db.getUserName(12));
-        assertTrue(db.getAllTags().isEmpty());
+        assertTrue(db.getAllTempPrescriptionProducts().isEmpty());
         assertFalse(db.getDoctors().isEmpty());
 
         // The doctor's product picker lists only display_prescription 1 products.
@@ -69,6 +69,6 @@ public class SyncAllDataTest extends PortalTestCase {
 
         assertTrue(db.checkProductID(101));
         assertEquals("Dr. Ravi Patel", db.getUserName(12));
-        assertFalse(db.getAllTags().isEmpty());
+        assertFalse(db.getAllTempPrescriptionProducts().isEmpty());
     }
 }

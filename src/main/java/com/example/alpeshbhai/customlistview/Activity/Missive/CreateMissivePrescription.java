@@ -176,7 +176,7 @@ public class CreateMissivePrescription extends AppCompatActivity {
     //Get all selected product fro cart
     public void selectedProduct() {
         //Get all Products
-        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
         tempProductLength = allTempProducts.size();
 
         if (tempProductLength > 0) {
@@ -315,7 +315,7 @@ public class CreateMissivePrescription extends AppCompatActivity {
             public void onClick(View v) {
 
                 //Get all Products
-                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
                 tempProductLength = allTempProducts.size();
 
                 Boolean validate = true;

@@ -184,7 +184,7 @@ public class CreateOrder extends AppCompatActivity {
 
     }
     public void selectedProduct(){
-        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
         tempProductLength=allTempProducts.size();
         if(tempProductLength>0){
             final TextView tempTextViewArray[]=new TextView[tempProductLength];
@@ -329,7 +329,7 @@ public class CreateOrder extends AppCompatActivity {
                 // Disabled first so repeated taps during the save cannot create duplicate orders.
                 // Every validation failure re-enables it, and so does a successful save.
                 btnSaveOrder.setEnabled(false);
-                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTags();
+                List<TempPrescriptionProduct> allTempProducts = dbhelper.getAllTempPrescriptionProducts();
                 tempProductLength=allTempProducts.size();
                 Boolean validate=true;
                 for(TempPrescriptionProduct c : allTempProducts){

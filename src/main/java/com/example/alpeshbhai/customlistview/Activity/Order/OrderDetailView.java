@@ -117,7 +117,7 @@ public class OrderDetailView extends AppCompatActivity {
     }
 
     public void selectedProduct() {
-        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTags();
+        List<TempPrescriptionProduct> allTempProducts = simbahelper.getAllTempPrescriptionProducts();
         for (TempPrescriptionProduct tempProduct : allTempProducts) {
             TextView tvProduct = new TextView(this);
             tvProduct.setText(tempProduct.getProductName() + "\nQty: " + tempProduct.getProductQuantity());
@@ -143,7 +143,7 @@ public class OrderDetailView extends AppCompatActivity {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (TempPrescriptionProduct c : simbahelper.getAllTags()) {
+                for (TempPrescriptionProduct c : simbahelper.getAllTempPrescriptionProducts()) {
                     RetailerOrderProduct retailerOrderProduct = new RetailerOrderProduct();
                     retailerOrderProduct.setCreatedBy(depot_id);
                     retailerOrderProduct.setRetailerID(retailer_id);
