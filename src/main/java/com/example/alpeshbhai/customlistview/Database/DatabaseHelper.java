@@ -772,7 +772,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Only confirm_date and amount are copied into each RetailerPayment.
      */
     public ArrayList<RetailerPayment> AllData() {
-        ArrayList<RetailerPayment> categoryProductModelList = new ArrayList<RetailerPayment>();
+        ArrayList<RetailerPayment> payments = new ArrayList<RetailerPayment>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_RETAILER_PAYMENT;
 
@@ -783,17 +783,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                RetailerPayment categoryProductModel = new RetailerPayment();
+                RetailerPayment payment = new RetailerPayment();
 
-                categoryProductModel.setConfirm_date(cursor.getString(cursor.getColumnIndex(KEY_CONFIRM_DATE_R_P)));
-                categoryProductModel.setAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_R_P)));
+                payment.setConfirm_date(cursor.getString(cursor.getColumnIndex(KEY_CONFIRM_DATE_R_P)));
+                payment.setAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_R_P)));
 
-                categoryProductModelList.add(categoryProductModel);
+                payments.add(payment);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return categoryProductModelList;
+        return payments;
     }
 
     /**
@@ -803,7 +803,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<InvoiceProductModel> AllInvoiceDataH(String userID) {
 
         Log.e("Invoice 1: ",userID);
-        ArrayList<InvoiceProductModel> categoryProductModelList = new ArrayList<InvoiceProductModel>();
+        ArrayList<InvoiceProductModel> entries = new ArrayList<InvoiceProductModel>();
         String selectQuery = "SELECT simba.*, sd.full_name FROM ( SELECT * FROM (" +
                 " SELECT srip.retailer_invoice_id As invoice_id, srip.date_confirm As date, 'debit' As method, " +
                 " SUM(IFNULL((srip.order_quantity * srip.price),0)) As amount, created_by As depot_id, srip.date_confirm, '' As confirm_date FROM " + TABLE_RETAILER_INVOICE_PRODUCT + " As srip " +
@@ -821,20 +821,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                InvoiceProductModel categoryProductModel = new InvoiceProductModel();
-                categoryProductModel.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
-                categoryProductModel.setRetailer_invoice_id(cursor.getString(cursor.getColumnIndex("invoice_id")));
-                categoryProductModel.setDate_confirm(cursor.getString(cursor.getColumnIndex("date_confirm")));
-                categoryProductModel.setConfirm_date(cursor.getString(cursor.getColumnIndex("confirm_date")));
-                categoryProductModel.setMethod(cursor.getString(cursor.getColumnIndex("method")));
-                categoryProductModel.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                InvoiceProductModel entry = new InvoiceProductModel();
+                entry.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
+                entry.setRetailer_invoice_id(cursor.getString(cursor.getColumnIndex("invoice_id")));
+                entry.setDate_confirm(cursor.getString(cursor.getColumnIndex("date_confirm")));
+                entry.setConfirm_date(cursor.getString(cursor.getColumnIndex("confirm_date")));
+                entry.setMethod(cursor.getString(cursor.getColumnIndex("method")));
+                entry.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
 
-                categoryProductModelList.add(categoryProductModel);
+                entries.add(entry);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return categoryProductModelList;
+        return entries;
     }
 
     /**
@@ -844,7 +844,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 37.5 to amount and 4.5 to vatrs; the multiplication turns the text values into numbers.
      */
     public ArrayList<InvoiceProductModel> AllInvoiceData(String userID) {
-        ArrayList<InvoiceProductModel> categoryProductModelList = new ArrayList<InvoiceProductModel>();
+        ArrayList<InvoiceProductModel> entries = new ArrayList<InvoiceProductModel>();
 
         // Each branch is wrapped in SELECT * FROM (...) because SQLite allows ORDER BY only at the
         // end of a compound select. The inner ORDER BY therefore does not set the result order;
@@ -878,33 +878,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                InvoiceProductModel categoryProductModel = new InvoiceProductModel();
-                categoryProductModel.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
-                categoryProductModel.setRetailer_invoice_id(cursor.getString(cursor.getColumnIndex("invoice_id")));
-                categoryProductModel.setDate(cursor.getString(cursor.getColumnIndex("date")));
-                categoryProductModel.setDepot_id(cursor.getString(cursor.getColumnIndex("depot_id")));
-                categoryProductModel.setMethod(cursor.getString(cursor.getColumnIndex("method")));
-                categoryProductModel.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
-                categoryProductModel.setPayment_type(cursor.getString(cursor.getColumnIndex("payment_type")));
-                categoryProductModel.setCash_type(cursor.getString(cursor.getColumnIndex("cash_type")));
-                categoryProductModel.setReceipt_no(cursor.getString(cursor.getColumnIndex("receipt_no")));
-                categoryProductModel.setCheque_no(cursor.getString(cursor.getColumnIndex("cheque_no")));
-                categoryProductModel.setBank_name(cursor.getString(cursor.getColumnIndex("bank_name")));
-                categoryProductModel.setVat(cursor.getString(cursor.getColumnIndex("vatrs")));
+                InvoiceProductModel entry = new InvoiceProductModel();
+                entry.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
+                entry.setRetailer_invoice_id(cursor.getString(cursor.getColumnIndex("invoice_id")));
+                entry.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                entry.setDepot_id(cursor.getString(cursor.getColumnIndex("depot_id")));
+                entry.setMethod(cursor.getString(cursor.getColumnIndex("method")));
+                entry.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                entry.setPayment_type(cursor.getString(cursor.getColumnIndex("payment_type")));
+                entry.setCash_type(cursor.getString(cursor.getColumnIndex("cash_type")));
+                entry.setReceipt_no(cursor.getString(cursor.getColumnIndex("receipt_no")));
+                entry.setCheque_no(cursor.getString(cursor.getColumnIndex("cheque_no")));
+                entry.setBank_name(cursor.getString(cursor.getColumnIndex("bank_name")));
+                entry.setVat(cursor.getString(cursor.getColumnIndex("vatrs")));
 
-                categoryProductModel.setDate_confirm(cursor.getString(cursor.getColumnIndex("date_confirm")));
+                entry.setDate_confirm(cursor.getString(cursor.getColumnIndex("date_confirm")));
 
-                categoryProductModelList.add(categoryProductModel);
+                entries.add(entry);
                 Log.e("AmountPA D: ",cursor.getString(cursor.getColumnIndex("amount")));
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return categoryProductModelList;
+        return entries;
     }
 
     public ArrayList<DataBaseModel> DepoNameOutStanding(String userID) {
-        ArrayList<DataBaseModel> categoryProductModelList = new ArrayList<DataBaseModel>();
+        ArrayList<DataBaseModel> depots = new ArrayList<DataBaseModel>();
 
         // Builds one debit row per depot from confirmed invoice lines, grouped by created_by, and
         // one credit row per depot from done payments. The outer GROUP BY depot_id adds a depot's
@@ -938,20 +938,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                DataBaseModel categoryProductModel = new DataBaseModel();
-                categoryProductModel.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
+                DataBaseModel depot = new DataBaseModel();
+                depot.setFull_name(cursor.getString(cursor.getColumnIndex("full_name")));
 
-                categoryProductModel.setCredit_amount(cursor.getString(cursor.getColumnIndex("simba_credit_amount")));
-                categoryProductModel.setDebit_amount(cursor.getString(cursor.getColumnIndex("simba_debit_amount")));
-                categoryProductModel.setDebit_tax_amount(cursor.getString(cursor.getColumnIndex("simba_debit_tax_amount")));
+                depot.setCredit_amount(cursor.getString(cursor.getColumnIndex("simba_credit_amount")));
+                depot.setDebit_amount(cursor.getString(cursor.getColumnIndex("simba_debit_amount")));
+                depot.setDebit_tax_amount(cursor.getString(cursor.getColumnIndex("simba_debit_tax_amount")));
 
-                categoryProductModel.setDepot_id(cursor.getString(cursor.getColumnIndex("depot_id")));
+                depot.setDepot_id(cursor.getString(cursor.getColumnIndex("depot_id")));
 
-                categoryProductModelList.add(categoryProductModel);
+                depots.add(depot);
             } while (cursor.moveToNext());
         }
         db.close();
-        return categoryProductModelList;
+        return depots;
     }
 
     /**
@@ -967,7 +967,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Only the image bytes of each product are copied; the other fields keep their defaults.
      */
     public List<Product> DemoImage() {
-        ArrayList<Product> categoryProductModelList = new ArrayList<Product>();
+        ArrayList<Product> products = new ArrayList<Product>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCT;
 
@@ -978,17 +978,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Product categoryProductModel = new Product();
+                Product product = new Product();
 
                 cursor.getBlob(cursor.getColumnIndex("imagename"));
-                categoryProductModel.setImagebyte(cursor.getBlob(cursor.getColumnIndex("imagename")));
+                product.setImagebyte(cursor.getBlob(cursor.getColumnIndex("imagename")));
 
-                categoryProductModelList.add(categoryProductModel);
+                products.add(product);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return categoryProductModelList;
+        return products;
     }
 
 
@@ -1039,7 +1039,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<KhataBookModel> AllKhataBook(String user_id) {
-        List<KhataBookModel> PurchasedProductList = new ArrayList<>();
+        List<KhataBookModel> customers = new ArrayList<>();
 
         // The inner query gives at most two rows per customer, one per method. CASE puts that
         // method's SUM in its own column and '0' in the other, and the outer SUMs add the two
@@ -1068,24 +1068,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Log.e("TotalAmount1: ",cursor.getString(cursor.getColumnIndex("total_amount")));
-                KhataBookModel purchasedDatabase = new KhataBookModel();
-                purchasedDatabase.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                purchasedDatabase.setStrAdd(cursor.getString(cursor.getColumnIndex(KEY_ADD_K)));
-                purchasedDatabase.setStrAmount(cursor.getString(cursor.getColumnIndex("total_amount")));
-                purchasedDatabase.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K)));
-                purchasedDatabase.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K)));
-                purchasedDatabase.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K)));
-                purchasedDatabase.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K)));
-                purchasedDatabase.setStrNo(cursor.getString(cursor.getColumnIndex(KEY_NUMBER_K)));
-                purchasedDatabase.setStrUserId(cursor.getString(cursor.getColumnIndex(KEY_UERID_K)));
-                purchasedDatabase.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K)));
-                purchasedDatabase.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K)));
-                purchasedDatabase.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATABOOK_CUST_ID_K)));
-                PurchasedProductList.add(purchasedDatabase);
+                KhataBookModel customer = new KhataBookModel();
+                customer.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                customer.setStrAdd(cursor.getString(cursor.getColumnIndex(KEY_ADD_K)));
+                customer.setStrAmount(cursor.getString(cursor.getColumnIndex("total_amount")));
+                customer.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K)));
+                customer.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K)));
+                customer.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K)));
+                customer.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K)));
+                customer.setStrNo(cursor.getString(cursor.getColumnIndex(KEY_NUMBER_K)));
+                customer.setStrUserId(cursor.getString(cursor.getColumnIndex(KEY_UERID_K)));
+                customer.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K)));
+                customer.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K)));
+                customer.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATABOOK_CUST_ID_K)));
+                customers.add(customer);
 
             } while (cursor.moveToNext());
         }
-        return PurchasedProductList;
+        return customers;
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * flagged deleted are included.
      */
     public List<KhataBookModel> getKhataBookDetailServer(String strId) {
-        ArrayList<KhataBookModel> categoryProductModelList = new ArrayList<KhataBookModel>();
+        ArrayList<KhataBookModel> entries = new ArrayList<KhataBookModel>();
         String selectQuery = "SELECT * FROM " + TABLE_KHATABOOK_DATA +" WHERE "+KEY_SYNC_STATUS_K_D+" = ?";
 
 
@@ -1103,33 +1103,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                KhataBookModel categoryProductModel = new KhataBookModel();
+                KhataBookModel entry = new KhataBookModel();
 
-                categoryProductModel.setStrBookId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_K_D)));
-                categoryProductModel.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K_D)));
-                categoryProductModel.setStrAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_K_D)));
-                categoryProductModel.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K_D)));
-                categoryProductModel.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K_D)));
-                categoryProductModel.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K_D)));
-                categoryProductModel.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID__K_D)));
-                categoryProductModel.setStrUserId(cursor.getString(cursor.getColumnIndex(KEY_USERID_K_D)));
-                categoryProductModel.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K_D)));
-                categoryProductModel.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K_D)));
-                categoryProductModel.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATA_BOOK_CUST_COLL_ID_K_D)));
-                categoryProductModel.setStrServerLocalId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_SERVER_K_D)));
+                entry.setStrBookId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_K_D)));
+                entry.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K_D)));
+                entry.setStrAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_K_D)));
+                entry.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K_D)));
+                entry.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K_D)));
+                entry.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K_D)));
+                entry.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID__K_D)));
+                entry.setStrUserId(cursor.getString(cursor.getColumnIndex(KEY_USERID_K_D)));
+                entry.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K_D)));
+                entry.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K_D)));
+                entry.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATA_BOOK_CUST_COLL_ID_K_D)));
+                entry.setStrServerLocalId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_SERVER_K_D)));
 
-                categoryProductModelList.add(categoryProductModel);
-                Log.e("EnterIn: ",categoryProductModel.getStrId());
+                entries.add(entry);
+                Log.e("EnterIn: ",entry.getStrId());
             } while (cursor.moveToNext());
         }
 
-        return categoryProductModelList;
+        return entries;
     }
     /**
      * Returns all collection rows of one local customer, including rows flagged deleted.
      */
     public List<KhataBookModel> getKhataBookDetail(String strId) {
-        ArrayList<KhataBookModel> categoryProductModelList = new ArrayList<KhataBookModel>();
+        ArrayList<KhataBookModel> entries = new ArrayList<KhataBookModel>();
         String selectQuery = "SELECT * FROM " + TABLE_KHATABOOK_DATA +" WHERE "+KEY_BOOK_K_D+" = ?";
 
 
@@ -1139,25 +1139,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                KhataBookModel categoryProductModel = new KhataBookModel();
+                KhataBookModel entry = new KhataBookModel();
 
-                categoryProductModel.setStrBookId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_K_D)));
-                categoryProductModel.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K_D)));
-                categoryProductModel.setStrAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_K_D)));
-                categoryProductModel.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K_D)));
-                categoryProductModel.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K_D)));
-                categoryProductModel.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K_D)));
-                categoryProductModel.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID__K_D)));
-                categoryProductModel.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K_D)));
-                categoryProductModel.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K_D)));
-                categoryProductModel.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATA_BOOK_CUST_COLL_ID_K_D)));
-                categoryProductModel.setStrServerLocalId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_SERVER_K_D)));
+                entry.setStrBookId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_K_D)));
+                entry.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K_D)));
+                entry.setStrAmount(cursor.getString(cursor.getColumnIndex(KEY_AMOUNT_K_D)));
+                entry.setStrDate(cursor.getString(cursor.getColumnIndex(KEY_DATE_K_D)));
+                entry.setStrComment(cursor.getString(cursor.getColumnIndex(KEY_COMMENT_K_D)));
+                entry.setStrDebit(cursor.getString(cursor.getColumnIndex(KEY_DEBIT_K_D)));
+                entry.setStrId(cursor.getString(cursor.getColumnIndex(KEY_ID__K_D)));
+                entry.setStrDelete(cursor.getString(cursor.getColumnIndex(KEY_DELETED_K_D)));
+                entry.setStrStatus(cursor.getString(cursor.getColumnIndex(KEY_SYNC_STATUS_K_D)));
+                entry.setStrKhataBookIserver(cursor.getString(cursor.getColumnIndex(KEY_KHATA_BOOK_CUST_COLL_ID_K_D)));
+                entry.setStrServerLocalId(cursor.getString(cursor.getColumnIndex(KEY_BOOK_SERVER_K_D)));
 
-                categoryProductModelList.add(categoryProductModel);
+                entries.add(entry);
             } while (cursor.moveToNext());
         }
 
-        return categoryProductModelList;
+        return entries;
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.close();
     }
     public List<KhataBookModel> getKhataBookEditDetail(String strId) {
-        ArrayList<KhataBookModel> categoryProductModelList = new ArrayList<KhataBookModel>();
+        ArrayList<KhataBookModel> customers = new ArrayList<KhataBookModel>();
         String selectQuery = "SELECT * FROM " + TABLE_KHATABOOK +" WHERE "+KEY_ID+" = ?";
 
 
@@ -1198,17 +1198,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                KhataBookModel categoryProductModel = new KhataBookModel();
+                KhataBookModel customer = new KhataBookModel();
 
-                categoryProductModel.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K)));
-                categoryProductModel.setStrNo(cursor.getString(cursor.getColumnIndex(KEY_NUMBER_K)));
-                categoryProductModel.setStrAdd(cursor.getString(cursor.getColumnIndex(KEY_ADD_K)));
+                customer.setStrName(cursor.getString(cursor.getColumnIndex(KEY_NAME_K)));
+                customer.setStrNo(cursor.getString(cursor.getColumnIndex(KEY_NUMBER_K)));
+                customer.setStrAdd(cursor.getString(cursor.getColumnIndex(KEY_ADD_K)));
 
-                categoryProductModelList.add(categoryProductModel);
+                customers.add(customer);
             } while (cursor.moveToNext());
         }
 
-        return categoryProductModelList;
+        return customers;
     }
     /**
      * Updates contact fields and sync status on one customer row, keyed by local id.
