@@ -364,9 +364,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("price", tempProduct.getProductPrice());
         }
 
-        long temp_prescription_product_id = db.insert(TABLE_TEMP_PRESCRIPTION_PRODUCT, null, values);
-
-        return temp_prescription_product_id;
+        return db.insert(TABLE_TEMP_PRESCRIPTION_PRODUCT, null, values);
     }
 
     /**
@@ -516,16 +514,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getUserDetail(String user_id){
 
-        Cursor cursor;
-
         String selectQuery = "SELECT * FROM " + TABLE_CUSTOMER;
 
         selectQuery += " WHERE user_id = ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        cursor = db.rawQuery(selectQuery, new String[] { user_id });
-
-        return cursor;
+        return db.rawQuery(selectQuery, new String[] { user_id });
     }
 
     /**
@@ -980,7 +974,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 Product product = new Product();
 
-                cursor.getBlob(cursor.getColumnIndex("imagename"));
                 product.setImagebyte(cursor.getBlob(cursor.getColumnIndex("imagename")));
 
                 products.add(product);
@@ -1635,11 +1628,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.e("Enter ColNew: ",khataBookModel.getStruser_id());
         Log.e("Enter ColNew34: ",khataBookModel.getStrkhatabook_customer_id());
         String selectQuery = "SELECT * FROM "+TABLE_KHATABOOK+" WHERE "+KEY_KHATABOOK_CUST_ID_K+" = ?";
-        // getWritableDatabase returns the helper's cached connection, so db and db1 are the same
-        // connection; it is closed at the end.
-        SQLiteDatabase db1 = this.getWritableDatabase();
 
-        Cursor c = db1.rawQuery(selectQuery, new String[] { String.valueOf(khataBookModel.getStrkhatabook_customer_id()) });
+        Cursor c = db.rawQuery(selectQuery, new String[] { String.valueOf(khataBookModel.getStrkhatabook_customer_id()) });
 
         if (c.moveToFirst()) {
             do {

@@ -21,7 +21,6 @@ import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -198,8 +197,6 @@ Constant constant;
      * prescription_id; anything else looks up by local id.
      */
     public Cursor getPrescription(String source,int id){
-        List<Prescription> prescriptionList = new ArrayList<Prescription>();
-
         String selectQuery = "SELECT * FROM simbanic_prescription";
         if (source == "live"){
             selectQuery += " WHERE prescription_id = "+id;
@@ -207,8 +204,7 @@ Constant constant;
             selectQuery += " WHERE id = "+id;
         }
         Log.e("query",selectQuery);
-        Cursor c = this.getWritableDatabase().rawQuery(selectQuery,null);
-        return c;
+        return this.getWritableDatabase().rawQuery(selectQuery,null);
     }
 
     public List<PrescriptionProduct> getPrescriptionProducts(String source,int id){
@@ -344,9 +340,7 @@ Constant constant;
         }
         // sync_status is always put, so a Prescription whose sync status was left at 0 writes 0 to
         // the row.
-        if (String.valueOf(prescription.getSyncStatus()) != null){
-            values.put("sync_status",prescription.getSyncStatus());
-        }
+        values.put("sync_status",prescription.getSyncStatus());
         if (prescription.getSyncDateTime() != null){
             values.put("sync_datetime",prescription.getSyncDateTime());
         }
@@ -414,9 +408,7 @@ Constant constant;
             values.put("vat",prescriptionProduct.getVat());
         }
         // sync_status is always put, so callers must set the intended status or the row gets 0.
-        if (String.valueOf(prescriptionProduct.getSyncStatus()) != null){
-            values.put("sync_status",prescriptionProduct.getSyncStatus());
-        }
+        values.put("sync_status",prescriptionProduct.getSyncStatus());
         if (prescriptionProduct.getSyncDateTime() != null){
             values.put("sync_datetime",prescriptionProduct.getSyncDateTime());
         }
@@ -465,9 +457,7 @@ Constant constant;
             values.put("full_name",prescriptionMedicalStore.getFullName());
         }
         // sync_status is always put, as in the other update methods.
-        if (String.valueOf(prescriptionMedicalStore.getSyncStatus()) != null){
-            values.put("sync_status",prescriptionMedicalStore.getSyncStatus());
-        }
+        values.put("sync_status",prescriptionMedicalStore.getSyncStatus());
         if (prescriptionMedicalStore.getSyncDateTime() != null){
             values.put("sync_datetime",prescriptionMedicalStore.getSyncDateTime());
         }
@@ -492,8 +482,6 @@ Constant constant;
      * anything else looks up by local id.
      */
     public Cursor getRetailerOrder(String source,int id){
-        List<RetailerOrder> retailerOrders = new ArrayList<RetailerOrder>();
-
         String selectQuery = "SELECT * FROM simbanic_retailer_order";
         if (source == "live"){
             selectQuery += " WHERE retailer_order_id = "+id;
@@ -503,9 +491,7 @@ Constant constant;
 
         Log.e("query",selectQuery);
 
-        Cursor c = this.getWritableDatabase().rawQuery(selectQuery,null);
-
-        return c;
+        return this.getWritableDatabase().rawQuery(selectQuery,null);
     }
 
     public List<RetailerOrderProduct> getRetailerOrderProducts(String source,int id){
@@ -577,9 +563,7 @@ Constant constant;
             values.put("comment",retailerOrder.getComment());
         }
         // sync_status is always put, so an unset status writes 0.
-        if (String.valueOf(retailerOrder.getSyncStatus()) != null){
-            values.put("sync_status",retailerOrder.getSyncStatus());
-        }
+        values.put("sync_status",retailerOrder.getSyncStatus());
         if (retailerOrder.getSyncDateTime() != null){
             values.put("sync_datetime",retailerOrder.getSyncDateTime());
         }
@@ -649,9 +633,7 @@ Constant constant;
             values.put("vat",retailerOrderProduct.getProductVat());
         }
         // sync_status is always put, so an unset status writes 0.
-        if (String.valueOf(retailerOrderProduct.getSyncStatus()) != null){
-            values.put("sync_status",retailerOrderProduct.getSyncStatus());
-        }
+        values.put("sync_status",retailerOrderProduct.getSyncStatus());
         if (retailerOrderProduct.getSyncDateTime() != null){
             values.put("sync_datetime",retailerOrderProduct.getSyncDateTime());
         }
@@ -704,8 +686,7 @@ Constant constant;
         if (customer.getSyncDateTime() != null){
             values.put("sync_datetime", customer.getSyncDateTime());
         }
-        long user_id = db.insert("simbanic_customer", null,values);
-        return user_id;
+        return db.insert("simbanic_customer", null,values);
     }
     public void updateCustomer(Customer customer){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -755,8 +736,7 @@ Constant constant;
         if (depot.getSyncDateTime() != null){
             values.put("sync_datetime", depot.getSyncDateTime());
         }
-        long user_id = db.insert("simbanic_depot", null,values);
-        return user_id;
+        return db.insert("simbanic_depot", null,values);
     }
     public void updateDepot(Depot depot){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -850,8 +830,7 @@ Constant constant;
 
         Log.e("EnterInert: 0 ","Enter");
         Log.e("EnterInert: 0 ", String.valueOf(values));
-        long product_id = db.insert("simbanic_product", null,values);
-        return product_id;
+        return db.insert("simbanic_product", null,values);
     }
     public void updateProduct(Product product){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1123,8 +1102,7 @@ Constant constant;
 
         // Returns the new local row id, or -1 when SQLiteDatabase.insert fails. Callers use this
         // id as local_prescription_id for child rows.
-        long prescription_id = db.insert("simbanic_prescription", null,values);
-        return prescription_id;
+        return db.insert("simbanic_prescription", null,values);
     }
     public long createPrescriptionProduct(PrescriptionProduct prescriptionProduct){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1179,8 +1157,7 @@ Constant constant;
             values.put("sync_datetime", prescriptionProduct.getSyncDateTime());
         }
 
-        long product_id = db.insert("simbanic_prescription_product", null,values);
-        return product_id;
+        return db.insert("simbanic_prescription_product", null,values);
     }
     public long createPrescriptionMedicalStore(PrescriptionMedicalStore prescriptionMedicalStore){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1214,8 +1191,7 @@ Constant constant;
             values.put("sync_datetime", prescriptionMedicalStore.getSyncDateTime());
         }
 
-        long prescription_store_id = db.insert("simbanic_prescription_medical_store", null,values);
-        return prescription_store_id;
+        return db.insert("simbanic_prescription_medical_store", null,values);
     }
     public long createPrescriptionSeen(PrescriptionSeen prescriptionSeen){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1236,8 +1212,7 @@ Constant constant;
             values.put("sync_datetime", prescriptionSeen.getSyncDateTime());
         }
 
-        long prescription_store_id = db.insert("simbanic_prescription_seen", null,values);
-        return prescription_store_id;
+        return db.insert("simbanic_prescription_seen", null,values);
     }
     /*******          Find Prescription functions         **********/
     public Boolean checkPrescriptionID(int prescription_id){
@@ -1393,8 +1368,7 @@ Constant constant;
         if (retailerOrder.getDateConfirm() != null){
             values.put("date_confirm", retailerOrder.getDateConfirm());
         }
-        long order_id = db.insert("simbanic_retailer_order", null,values);
-        return order_id;
+        return db.insert("simbanic_retailer_order", null,values);
     }
     /* Sales Order Product Insert */
     public long createRetailerOrderProduct(RetailerOrderProduct retailerOrderProduct){
@@ -1447,8 +1421,7 @@ Constant constant;
         if (retailerOrderProduct.getSyncDateTime() != null){
             values.put("sync_datetime", retailerOrderProduct.getSyncDateTime());
         }
-        long order_product_id = db.insert("simbanic_retailer_order_product", null,values);
-        return order_product_id;
+        return db.insert("simbanic_retailer_order_product", null,values);
     }
 
     public ArrayList<String> getUniqueProducts(){
@@ -1458,13 +1431,10 @@ Constant constant;
 
         SQLiteDatabase db =  this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery,null);
-        int i = 0;
         if (c.moveToFirst()) {
             do {
                 String name = c.getString(c.getColumnIndex("name"));
-                // i always equals the list size, so add(i, ...) appends.
-                productList.add(i,name);
-                i++;
+                productList.add(name);
             }while (c.moveToNext());
         }
         c.close();
@@ -1483,7 +1453,6 @@ Constant constant;
 
         SQLiteDatabase db =  this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery,null);
-        int i = 0;
         if (c.moveToFirst()) {
             do {
                 String name = c.getString(c.getColumnIndex("name"));
@@ -1493,7 +1462,6 @@ Constant constant;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                new HashMap<String, List<Product>>().put("options",products);
                 Product product = new Product();
                 product.setProductName(name);
                 product.setProductOptions(products);
@@ -1501,13 +1469,11 @@ Constant constant;
                 // With no variants, selectedProduct and the spinner position stay unset on that
                 // entry.
                 if (products.size() > 0){
-                    Product selectedP = products.get(0);
-                    product.setSelectedProduct(selectedP);
+                    product.setSelectedProduct(products.get(0));
                     product.setSpinnerPosition(0);
                 }
 
-                aProducts.add(i,product);
-                i++;
+                aProducts.add(product);
             }while (c.moveToNext());
         }
         c.close();
@@ -1528,7 +1494,6 @@ Constant constant;
         SQLiteDatabase db =  this.getWritableDatabase();
         // The name is bound as a parameter, so quotes in product names need no escaping.
         Cursor c = db.rawQuery(selectQuery,new String[]{String.valueOf(productName)});
-        int i =0;
         if (c.moveToFirst()) {
             do {
                 Product product = new Product();
@@ -1541,8 +1506,7 @@ Constant constant;
                 product.setImagebyte(c.getBlob(c.getColumnIndex("imagename")));
                 product.setProductVat(c.getString(c.getColumnIndex("vat")));
                 product.setProductQuantity(c.getString(c.getColumnIndex("quantity")));
-                products.add(i,product);
-                i++;
+                products.add(product);
             }while (c.moveToNext());
         }
         c.close();
