@@ -129,13 +129,10 @@ public class APIRefresh {
                     if(jsonObj.has("sync_datetime")) {
                         sync_datetime = jsonObj.getString("sync_datetime");
                     }
-                    JSONObject jsonData = new JSONObject();
-                    jsonData = jsonObj.getJSONObject("data");
+                    JSONObject jsonData = jsonObj.getJSONObject("data");
                     if (jsonData.has("khatabook_customers")) {
                         db = new DatabaseHelper(context);
-                        ArrayList<KhataBookModelDetail> arrayPayment = new ArrayList<>();
-                        JSONArray jsonDepotsData1 = new JSONArray();
-                        jsonDepotsData1 = jsonData.getJSONArray("khatabook_customers");
+                        JSONArray jsonDepotsData1 = jsonData.getJSONArray("khatabook_customers");
                         Log.e("Resposne @ Khatabiok: ", String.valueOf(jsonDepotsData1));
                         if (jsonDepotsData1.length() != 0) {
                             for (int i = 0; i < jsonDepotsData1.length(); i++) {
@@ -158,10 +155,8 @@ public class APIRefresh {
                     }
                     if (jsonData.has("khatabook_customer_collections")) {
                         db = new DatabaseHelper(context);
-                        ArrayList<KhataBookModelDetail> arrayPayment = new ArrayList<>();
-                        JSONArray jsonDepotsData = new JSONArray();
+                        JSONArray jsonDepotsData = jsonData.getJSONArray("khatabook_customer_collections");
                         Log.e("jsonDepotsData1 Coll", String.valueOf(jsonDepotsData));
-                        jsonDepotsData = jsonData.getJSONArray("khatabook_customer_collections");
                         if (jsonDepotsData.length() != 0) {
                             for (int i = 0; i < jsonDepotsData.length(); i++) {
                                 JSONObject jsondepotdata = jsonDepotsData.getJSONObject(i);
@@ -193,8 +188,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("users")) {
-                        JSONArray jsonDepotsData = new JSONArray();
-                        jsonDepotsData = jsonData.getJSONArray("users");
+                        JSONArray jsonDepotsData = jsonData.getJSONArray("users");
                         for (int i = 0; i < jsonDepotsData.length(); i++) {
                             JSONObject jsonuserdata = jsonDepotsData.getJSONObject(i);
                             // getString throws JSONException when a key is missing, which ends
@@ -205,7 +199,6 @@ public class APIRefresh {
                             customer_id = jsonuserdata.getString("customer_id");
                             full_name = jsonuserdata.getString("full_name");
                             mobile_no = jsonuserdata.getString("mobile_no");
-                            customer_type = jsonuserdata.getString("customer_type");
                             customer_type = jsonuserdata.getString("customer_type");
                             display_subsidy_rate = Integer.parseInt(jsonuserdata.getString("display_subsidy_rate"));
                             qualified = Integer.parseInt(jsonuserdata.getString("qualified"));
@@ -228,8 +221,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("depots")) {
-                        JSONArray jsonDepotsData = new JSONArray();
-                        jsonDepotsData = jsonData.getJSONArray("depots");
+                        JSONArray jsonDepotsData = jsonData.getJSONArray("depots");
                         for (int i = 0; i < jsonDepotsData.length(); i++) {
                             JSONObject jsondepotdata = jsonDepotsData.getJSONObject(i);
 
@@ -254,9 +246,7 @@ public class APIRefresh {
                     }
                     if(jsonData.has("retailer_payments")){
                         db = new DatabaseHelper(context);
-                        ArrayList<RetailerPayment> arrayPayment = new ArrayList<>();
-                        JSONArray jsonDepotsData = new JSONArray();
-                        jsonDepotsData = jsonData.getJSONArray("retailer_payments");
+                        JSONArray jsonDepotsData = jsonData.getJSONArray("retailer_payments");
                         for (int i = 0; i < jsonDepotsData.length(); i++) {
                             JSONObject jsondepotdata = jsonDepotsData.getJSONObject(i);
                             RetailerPayment retailerPayment = new RetailerPayment();
@@ -282,7 +272,6 @@ public class APIRefresh {
                             retailerPayment.setDate_modified(jsondepotdata.optString("date_modified"));
                             retailerPayment.setDeleted(jsondepotdata.optString("deleted"));
                             retailerPayment.setConfirm_date(jsondepotdata.optString("confirm_date"));
-                            arrayPayment.add(retailerPayment);
                             // Payments are upserted on their server id.
                             if(db.checkPaymentID(retailerPayment.getId())){
                                 db.updateretailerPayment1(retailerPayment);
@@ -294,9 +283,7 @@ public class APIRefresh {
                     }
                     if(jsonData.has("retailer_invoice_products")){
                         db = new DatabaseHelper(context);
-                        ArrayList<InvoiceProductModel> arrayPayment = new ArrayList<>();
-                        JSONArray jsonDepotsData1 = new JSONArray();
-                        jsonDepotsData1 = jsonData.getJSONArray("retailer_invoice_products");
+                        JSONArray jsonDepotsData1 = jsonData.getJSONArray("retailer_invoice_products");
                         for (int i = 0; i < jsonDepotsData1.length(); i++) {
                             JSONObject jsonretailerdata = jsonDepotsData1.getJSONObject(i);
                             InvoiceProductModel invoiceProductModel = new InvoiceProductModel();
@@ -334,8 +321,7 @@ public class APIRefresh {
                     }
                     if (jsonData.has("products")) {
                         Log.e("EnterImagePath657: " , String.valueOf(jsonData.has("products")));
-                        JSONArray jsonProductsData = new JSONArray();
-                        jsonProductsData = jsonData.getJSONArray("products");
+                        JSONArray jsonProductsData = jsonData.getJSONArray("products");
                         for (int i = 0; i < jsonProductsData.length(); i++) {
                             JSONObject jsonproductdata = jsonProductsData.getJSONObject(i);
                             if (session.isMedicalStore()) {
@@ -397,8 +383,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("prescriptions")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("prescriptions");
+                        JSONArray jsonArray = jsonData.getJSONArray("prescriptions");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             prescription_id = Integer.parseInt(jsonData1.getString("id"));
@@ -430,8 +415,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("prescriptions_products")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("prescriptions_products");
+                        JSONArray jsonArray = jsonData.getJSONArray("prescriptions_products");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             prescription_product_id = Integer.parseInt(jsonData1.getString("id"));
@@ -473,8 +457,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("prescriptions_stores")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("prescriptions_stores");
+                        JSONArray jsonArray = jsonData.getJSONArray("prescriptions_stores");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             prescription_store_id = Integer.parseInt(jsonData1.getString("id"));
@@ -503,8 +486,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("retailer_orders")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("retailer_orders");
+                        JSONArray jsonArray = jsonData.getJSONArray("retailer_orders");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             int retailer_order_id = Integer.parseInt(jsonData1.getString("id"));
@@ -532,8 +514,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("retailer_order_products")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("retailer_order_products");
+                        JSONArray jsonArray = jsonData.getJSONArray("retailer_order_products");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             int retailer_order_product_id = Integer.parseInt(jsonData1.getString("id"));
@@ -581,8 +562,7 @@ public class APIRefresh {
                         }
                     }
                     if (jsonData.has("prescriptions_seen")) {
-                        JSONArray jsonArray = new JSONArray();
-                        jsonArray = jsonData.getJSONArray("prescriptions_seen");
+                        JSONArray jsonArray = jsonData.getJSONArray("prescriptions_seen");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData1 = jsonArray.getJSONObject(i);
                             prescription_seen_id = Integer.parseInt(jsonData1.getString("id"));
@@ -616,8 +596,6 @@ public class APIRefresh {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-            }
-            if (status) {
             }
         }
         private String saveToInternalStorage(Bitmap image, String Path) {
