@@ -132,65 +132,65 @@ public class APIRefresh {
                     JSONObject jsonData = jsonObj.getJSONObject("data");
                     if (jsonData.has("khatabook_customers")) {
                         db = new DatabaseHelper(context);
-                        JSONArray jsonDepotsData1 = jsonData.getJSONArray("khatabook_customers");
-                        Log.e("Resposne @ Khatabiok: ", String.valueOf(jsonDepotsData1));
-                        if (jsonDepotsData1.length() != 0) {
-                            for (int i = 0; i < jsonDepotsData1.length(); i++) {
-                                JSONObject jsondepotdata = jsonDepotsData1.getJSONObject(i);
-                                KhataBookModel retailerPayment = new KhataBookModel();
-                                retailerPayment.setStrKhataBookIserver(jsondepotdata.optString("id"));
-                                retailerPayment.setStrUserId(jsondepotdata.optString("user_id"));
-                                retailerPayment.setStrName(jsondepotdata.optString("name"));
-                                retailerPayment.setStrAdd(jsondepotdata.optString("address"));
-                                retailerPayment.setStrNo(jsondepotdata.optString("mobile_no"));
-                                retailerPayment.setStrDelete(jsondepotdata.optString("deleted"));
+                        JSONArray jsonCustomersData = jsonData.getJSONArray("khatabook_customers");
+                        Log.e("Resposne @ Khatabiok: ", String.valueOf(jsonCustomersData));
+                        if (jsonCustomersData.length() != 0) {
+                            for (int i = 0; i < jsonCustomersData.length(); i++) {
+                                JSONObject jsoncustomerdata = jsonCustomersData.getJSONObject(i);
+                                KhataBookModel khataBookCustomer = new KhataBookModel();
+                                khataBookCustomer.setStrKhataBookIserver(jsoncustomerdata.optString("id"));
+                                khataBookCustomer.setStrUserId(jsoncustomerdata.optString("user_id"));
+                                khataBookCustomer.setStrName(jsoncustomerdata.optString("name"));
+                                khataBookCustomer.setStrAdd(jsoncustomerdata.optString("address"));
+                                khataBookCustomer.setStrNo(jsoncustomerdata.optString("mobile_no"));
+                                khataBookCustomer.setStrDelete(jsoncustomerdata.optString("deleted"));
                                 // Customers are insert-only. A server row whose id already exists
                                 // locally is left as it is, so later server edits to it are not
                                 // applied here.
-                                if(!db.checkKhataBookID(retailerPayment.getStrKhataBookIserver())){
-                                    db.addKhataBookDetail(retailerPayment);
+                                if(!db.checkKhataBookID(khataBookCustomer.getStrKhataBookIserver())){
+                                    db.addKhataBookDetail(khataBookCustomer);
                                 }
                             }
                         }
                     }
                     if (jsonData.has("khatabook_customer_collections")) {
                         db = new DatabaseHelper(context);
-                        JSONArray jsonDepotsData = jsonData.getJSONArray("khatabook_customer_collections");
-                        Log.e("jsonDepotsData1 Coll", String.valueOf(jsonDepotsData));
-                        if (jsonDepotsData.length() != 0) {
-                            for (int i = 0; i < jsonDepotsData.length(); i++) {
-                                JSONObject jsondepotdata = jsonDepotsData.getJSONObject(i);
-                                KhataBookModelDetail retailerPayment = new KhataBookModelDetail();
-                                retailerPayment.setStrServerId(jsondepotdata.optString("id"));
-                                retailerPayment.setStruser_id(jsondepotdata.optString("user_id"));
-                                retailerPayment.setStrkhatabook_customer_id(jsondepotdata.optString("khatabook_customer_id"));
+                        JSONArray jsonCollectionsData = jsonData.getJSONArray("khatabook_customer_collections");
+                        Log.e("jsonCollectionsData Coll", String.valueOf(jsonCollectionsData));
+                        if (jsonCollectionsData.length() != 0) {
+                            for (int i = 0; i < jsonCollectionsData.length(); i++) {
+                                JSONObject jsoncollectiondata = jsonCollectionsData.getJSONObject(i);
+                                KhataBookModelDetail collection = new KhataBookModelDetail();
+                                collection.setStrServerId(jsoncollectiondata.optString("id"));
+                                collection.setStruser_id(jsoncollectiondata.optString("user_id"));
+                                collection.setStrkhatabook_customer_id(jsoncollectiondata.optString("khatabook_customer_id"));
                                 // Server dates are year-first, yyyy-MM-dd. They are stored
                                 // day-first, dd/MM/yyyy, which is the form the upload path parses
                                 // back.
                                 SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
                                 SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
                                 try {
-                                    retailerPayment.setStrdate(output.format(input.parse(jsondepotdata.optString("date"))));
+                                    collection.setStrdate(output.format(input.parse(jsoncollectiondata.optString("date"))));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                retailerPayment.setStrmethod(jsondepotdata.optString("method"));
-                                retailerPayment.setStramount(jsondepotdata.optString("amount"));
-                                retailerPayment.setStrdeleted(jsondepotdata.optString("deleted"));
-                                retailerPayment.setStrdate_created(jsondepotdata.optString("date_created"));
-                                retailerPayment.setStrdate_modified(jsondepotdata.optString("date_modified"));
-                                retailerPayment.setStrComment(jsondepotdata.optString("comment"));
+                                collection.setStrmethod(jsoncollectiondata.optString("method"));
+                                collection.setStramount(jsoncollectiondata.optString("amount"));
+                                collection.setStrdeleted(jsoncollectiondata.optString("deleted"));
+                                collection.setStrdate_created(jsoncollectiondata.optString("date_created"));
+                                collection.setStrdate_modified(jsoncollectiondata.optString("date_modified"));
+                                collection.setStrComment(jsoncollectiondata.optString("comment"));
                                 // Collections are insert-only too, matched on the server id.
-                                if(!db.checkKhataBookIDDetail(retailerPayment.getStrServerId())){
-                                    db.addKhataBookDetailDataSync(retailerPayment);
+                                if(!db.checkKhataBookIDDetail(collection.getStrServerId())){
+                                    db.addKhataBookDetailDataSync(collection);
                                 }
                             }
                         }
                     }
                     if (jsonData.has("users")) {
-                        JSONArray jsonDepotsData = jsonData.getJSONArray("users");
-                        for (int i = 0; i < jsonDepotsData.length(); i++) {
-                            JSONObject jsonuserdata = jsonDepotsData.getJSONObject(i);
+                        JSONArray jsonUsersData = jsonData.getJSONArray("users");
+                        for (int i = 0; i < jsonUsersData.length(); i++) {
+                            JSONObject jsonuserdata = jsonUsersData.getJSONObject(i);
                             // getString throws JSONException when a key is missing, which ends
                             // processing of all remaining sections. A non-numeric value makes
                             // Integer.parseInt throw NumberFormatException, which the
@@ -246,32 +246,32 @@ public class APIRefresh {
                     }
                     if(jsonData.has("retailer_payments")){
                         db = new DatabaseHelper(context);
-                        JSONArray jsonDepotsData = jsonData.getJSONArray("retailer_payments");
-                        for (int i = 0; i < jsonDepotsData.length(); i++) {
-                            JSONObject jsondepotdata = jsonDepotsData.getJSONObject(i);
+                        JSONArray jsonPaymentsData = jsonData.getJSONArray("retailer_payments");
+                        for (int i = 0; i < jsonPaymentsData.length(); i++) {
+                            JSONObject jsonpaymentdata = jsonPaymentsData.getJSONObject(i);
                             RetailerPayment retailerPayment = new RetailerPayment();
-                            retailerPayment.setId(jsondepotdata.optString("id"));
-                            retailerPayment.setCreated_by(jsondepotdata.optString("created_by"));
-                            retailerPayment.setDepot_id(jsondepotdata.optString("depot_id"));
-                            retailerPayment.setRetailer_id(jsondepotdata.optString("retailer_id"));
-                            retailerPayment.setCreated_at(jsondepotdata.optString("created_at"));
-                            retailerPayment.setAmount(jsondepotdata.optString("amount"));
-                            retailerPayment.setMethod(jsondepotdata.optString("method"));
-                            retailerPayment.setCash_type(jsondepotdata.optString("cash_type"));
-                            retailerPayment.setReceipt_no(jsondepotdata.optString("receipt_no"));
-                            retailerPayment.setCheque_no(jsondepotdata.optString("cheque_no"));
-                            retailerPayment.setBank_name(jsondepotdata.optString("bank_name"));
-                            retailerPayment.setBank_branch(jsondepotdata.optString("bank_branch"));
-                            retailerPayment.setTransfer_id(jsondepotdata.optString("transfer_id"));
-                            retailerPayment.setDate(jsondepotdata.optString("date"));
-                            retailerPayment.setRemark(jsondepotdata.optString("remark"));
-                            retailerPayment.setStatus(jsondepotdata.optString("status"));
-                            retailerPayment.setDate_pending(jsondepotdata.optString("date_pending"));
-                            retailerPayment.setDate_done(jsondepotdata.optString("date_done"));
-                            retailerPayment.setDate_created(jsondepotdata.optString("date_created"));
-                            retailerPayment.setDate_modified(jsondepotdata.optString("date_modified"));
-                            retailerPayment.setDeleted(jsondepotdata.optString("deleted"));
-                            retailerPayment.setConfirm_date(jsondepotdata.optString("confirm_date"));
+                            retailerPayment.setId(jsonpaymentdata.optString("id"));
+                            retailerPayment.setCreated_by(jsonpaymentdata.optString("created_by"));
+                            retailerPayment.setDepot_id(jsonpaymentdata.optString("depot_id"));
+                            retailerPayment.setRetailer_id(jsonpaymentdata.optString("retailer_id"));
+                            retailerPayment.setCreated_at(jsonpaymentdata.optString("created_at"));
+                            retailerPayment.setAmount(jsonpaymentdata.optString("amount"));
+                            retailerPayment.setMethod(jsonpaymentdata.optString("method"));
+                            retailerPayment.setCash_type(jsonpaymentdata.optString("cash_type"));
+                            retailerPayment.setReceipt_no(jsonpaymentdata.optString("receipt_no"));
+                            retailerPayment.setCheque_no(jsonpaymentdata.optString("cheque_no"));
+                            retailerPayment.setBank_name(jsonpaymentdata.optString("bank_name"));
+                            retailerPayment.setBank_branch(jsonpaymentdata.optString("bank_branch"));
+                            retailerPayment.setTransfer_id(jsonpaymentdata.optString("transfer_id"));
+                            retailerPayment.setDate(jsonpaymentdata.optString("date"));
+                            retailerPayment.setRemark(jsonpaymentdata.optString("remark"));
+                            retailerPayment.setStatus(jsonpaymentdata.optString("status"));
+                            retailerPayment.setDate_pending(jsonpaymentdata.optString("date_pending"));
+                            retailerPayment.setDate_done(jsonpaymentdata.optString("date_done"));
+                            retailerPayment.setDate_created(jsonpaymentdata.optString("date_created"));
+                            retailerPayment.setDate_modified(jsonpaymentdata.optString("date_modified"));
+                            retailerPayment.setDeleted(jsonpaymentdata.optString("deleted"));
+                            retailerPayment.setConfirm_date(jsonpaymentdata.optString("confirm_date"));
                             // Payments are upserted on their server id.
                             if(db.checkPaymentID(retailerPayment.getId())){
                                 db.updateretailerPayment1(retailerPayment);
@@ -283,9 +283,9 @@ public class APIRefresh {
                     }
                     if(jsonData.has("retailer_invoice_products")){
                         db = new DatabaseHelper(context);
-                        JSONArray jsonDepotsData1 = jsonData.getJSONArray("retailer_invoice_products");
-                        for (int i = 0; i < jsonDepotsData1.length(); i++) {
-                            JSONObject jsonretailerdata = jsonDepotsData1.getJSONObject(i);
+                        JSONArray jsonInvoiceProductsData = jsonData.getJSONArray("retailer_invoice_products");
+                        for (int i = 0; i < jsonInvoiceProductsData.length(); i++) {
+                            JSONObject jsonretailerdata = jsonInvoiceProductsData.getJSONObject(i);
                             InvoiceProductModel invoiceProductModel = new InvoiceProductModel();
                             invoiceProductModel.setId(jsonretailerdata.optString("id"));
                             invoiceProductModel.setCreated_by(jsonretailerdata.optString("created_by"));
@@ -650,17 +650,17 @@ public class APIRefresh {
             List<KhataBookModel> khataBook = db.AllKhataBook(session.getUserID());
             for (int i = 0; i < khataBook.size(); i++) {
                 Log.e("EnterDate: ", khataBook.get(i).getStrNo());
-                KhataBookModel khatabookMedel = new KhataBookModel();
+                KhataBookModel khataBookModel = new KhataBookModel();
                 // Only customers of the requested user are copied for upload.
                 if (strId.equals(khataBook.get(i).getStrUserId())) {
-                    khatabookMedel.setStrNo(khataBook.get(i).getStrNo());
-                    khatabookMedel.setStrName(khataBook.get(i).getStrName());
-                    khatabookMedel.setStrDelete(khataBook.get(i).getStrDelete());
-                    khatabookMedel.setStrId(khataBook.get(i).getStrId());
-                    khatabookMedel.setStrAdd(khataBook.get(i).getStrAdd());
-                    khatabookMedel.setStrStatus(khataBook.get(i).getStrStatus());
-                    khatabookMedel.setStrKhataBookIserver(khataBook.get(i).getStrKhataBookIserver());
-                    khataBookModelArrayList.add(khatabookMedel);
+                    khataBookModel.setStrNo(khataBook.get(i).getStrNo());
+                    khataBookModel.setStrName(khataBook.get(i).getStrName());
+                    khataBookModel.setStrDelete(khataBook.get(i).getStrDelete());
+                    khataBookModel.setStrId(khataBook.get(i).getStrId());
+                    khataBookModel.setStrAdd(khataBook.get(i).getStrAdd());
+                    khataBookModel.setStrStatus(khataBook.get(i).getStrStatus());
+                    khataBookModel.setStrKhataBookIserver(khataBook.get(i).getStrKhataBookIserver());
+                    khataBookModelArrayList.add(khataBookModel);
                 }
             }
         } catch (NullPointerException e) {
@@ -716,22 +716,22 @@ public class APIRefresh {
      */
     private void webApiapikhatabookcustomerCollection(String userID) {
         arrayList = new ArrayList<KhataBookModel>();
-        List<KhataBookModel> invoice = db.getKhataBookDetailServer("0");
-        for (int i = 0; i < invoice.size(); i++) {
+        List<KhataBookModel> collections = db.getKhataBookDetailServer("0");
+        for (int i = 0; i < collections.size(); i++) {
             KhataBookModel khataBookModel = new KhataBookModel();
             // Rows of other users are skipped.
-            if (userID.equals(invoice.get(i).getStrUserId())) {
-                khataBookModel.setStrBookId(invoice.get(i).getStrBookId());
-                khataBookModel.setStrName(invoice.get(i).getStrName());
-                khataBookModel.setStrAmount(invoice.get(i).getStrAmount());
-                khataBookModel.setStrDate(invoice.get(i).getStrDate());
-                khataBookModel.setStrComment(invoice.get(i).getStrComment());
-                khataBookModel.setStrDebit(invoice.get(i).getStrDebit());
-                khataBookModel.setStrDelete(invoice.get(i).getStrDelete());
-                khataBookModel.setStrId(invoice.get(i).getStrId());
-                khataBookModel.setStrStatus(invoice.get(i).getStrStatus());
-                khataBookModel.setStrKhataBookIserver(invoice.get(i).getStrKhataBookIserver());
-                khataBookModel.setStrServerLocalId(invoice.get(i).getStrServerLocalId());
+            if (userID.equals(collections.get(i).getStrUserId())) {
+                khataBookModel.setStrBookId(collections.get(i).getStrBookId());
+                khataBookModel.setStrName(collections.get(i).getStrName());
+                khataBookModel.setStrAmount(collections.get(i).getStrAmount());
+                khataBookModel.setStrDate(collections.get(i).getStrDate());
+                khataBookModel.setStrComment(collections.get(i).getStrComment());
+                khataBookModel.setStrDebit(collections.get(i).getStrDebit());
+                khataBookModel.setStrDelete(collections.get(i).getStrDelete());
+                khataBookModel.setStrId(collections.get(i).getStrId());
+                khataBookModel.setStrStatus(collections.get(i).getStrStatus());
+                khataBookModel.setStrKhataBookIserver(collections.get(i).getStrKhataBookIserver());
+                khataBookModel.setStrServerLocalId(collections.get(i).getStrServerLocalId());
                 arrayList.add(khataBookModel);
             }
         }
