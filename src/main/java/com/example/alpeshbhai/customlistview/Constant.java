@@ -79,8 +79,7 @@ public class Constant {
 
 
     public static Bitmap getPhoto(byte[] image) {
-        Bitmap photo = BitmapFactory.decodeByteArray(image, 0, image.length);
-        return photo;
+        return BitmapFactory.decodeByteArray(image, 0, image.length);
     }
 
     public static byte[] getBytes(Bitmap bitmap) {

@@ -146,7 +146,6 @@ public class APIRetailerOrder {
      */
     public void syncAllRetailerOrderProducts() {
         JSONArray jArrayRetailerOrderProducts = new JSONArray();
-        JSONArray jArr = new JSONArray();
         List<RetailerOrderProduct> retailerOrderProductList = synchelper.getSyncAllRetailerOrderProducts();
         try {
                  for (RetailerOrderProduct retailerOrderProduct : retailerOrderProductList) {
