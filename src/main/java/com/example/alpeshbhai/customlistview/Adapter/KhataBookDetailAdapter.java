@@ -44,7 +44,7 @@ public class KhataBookDetailAdapter extends BaseAdapter {
     Dialog dialogEdit, dialogDelete;
     boolean invoice = false, khata;
     DatabaseHelper db;
-    private RadioButton radioSexButton;
+    private RadioButton selectedRadioButton;
     EditText etComment, etAmount;
     TextView tvSave;
     Button btnDelete, btnEdit;
@@ -57,9 +57,9 @@ public class KhataBookDetailAdapter extends BaseAdapter {
      * Binds the entries of one book. If the list is empty, this opens KhataBookActivity and
      * finishes the hosting activity, so the context must be an Activity.
      */
-    public KhataBookDetailAdapter(KhataBookDetailActivity paymentSummaryActivity, ArrayList<KhataBookModel> dataBaseModelArrayList) {
-        this.mContext = paymentSummaryActivity;
-        this.sqlites = dataBaseModelArrayList;
+    public KhataBookDetailAdapter(KhataBookDetailActivity khataBookDetailActivity, ArrayList<KhataBookModel> khataBookModelArrayList) {
+        this.mContext = khataBookDetailActivity;
+        this.sqlites = khataBookModelArrayList;
         adapter = this;
         notifyDataSetChanged();
         db = new DatabaseHelper(mContext);
@@ -278,11 +278,11 @@ public class KhataBookDetailAdapter extends BaseAdapter {
                                     @Override
                                     public void onClick(View v) {
                                         int selectedId = radioCal.getCheckedRadioButtonId();
-                                        radioSexButton = (RadioButton) dialogEdit.findViewById(selectedId);
+                                        selectedRadioButton = (RadioButton) dialogEdit.findViewById(selectedId);
                                         // The button text is compared literally, so it must match
                                         // the layout label exactly. Any other label is saved as a
                                         // debit.
-                                        if (String.valueOf(radioSexButton.getText()).equals("Credit(+)")) {
+                                        if (String.valueOf(selectedRadioButton.getText()).equals("Credit(+)")) {
                                             strCradit = "credit";
                                             strDebit = "";
                                         } else {

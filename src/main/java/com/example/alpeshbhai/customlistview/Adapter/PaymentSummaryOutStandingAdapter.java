@@ -34,25 +34,25 @@ public class PaymentSummaryOutStandingAdapter extends RecyclerView.Adapter<Payme
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater view=LayoutInflater.from(mContext);
-        View v=view.inflate(R.layout.raw_payment_outstanding,parent,false);
+        LayoutInflater inflater=LayoutInflater.from(mContext);
+        View v=inflater.inflate(R.layout.raw_payment_outstanding,parent,false);
         return new PaymentSummaryOutStandingAdapter.MyViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DataBaseModel product = sqlites.get(position);
+        DataBaseModel depot = sqlites.get(position);
         // Debit, credit and tax amounts must be whole-number strings. Integer.parseInt throws on
         // decimals, blanks or null.
         debit = debit + Integer.parseInt(sqlites.get(position).getDebit_amount());
         crdit = crdit + Integer.parseInt(sqlites.get(position).getCredit_amount());
         vat = vat + Integer.parseInt(sqlites.get(position).getDebit_tax_amount());
-        holder.tvfullName.setText(product.getFull_name());
+        holder.tvfullName.setText(depot.getFull_name());
         totalout = debit - crdit;
-        double vatDevide = Double.parseDouble(product.getDebit_tax_amount()) / 100;
+        double vatDevide = Double.parseDouble(depot.getDebit_tax_amount()) / 100;
         // The integer subtraction runs before the string joins. For example, debit "1000", credit
         // "400" and tax "1800" show "600+18.0".
-        holder.tvAmount.setText(Integer.parseInt(product.getDebit_amount()) - Integer.parseInt(product.getCredit_amount())+ "+" + String.valueOf(vatDevide));
+        holder.tvAmount.setText(Integer.parseInt(depot.getDebit_amount()) - Integer.parseInt(depot.getCredit_amount())+ "+" + String.valueOf(vatDevide));
 
     }
 

@@ -35,8 +35,8 @@ public class PaymentSummaryRecycleAdapter extends RecyclerView.Adapter<PaymentSu
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater view = LayoutInflater.from(mContext);
-        View v = view.inflate(R.layout.raw_payment_summary, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        View v = inflater.inflate(R.layout.raw_payment_summary, parent, false);
         return new MyViewHolder(v);
     }
 
