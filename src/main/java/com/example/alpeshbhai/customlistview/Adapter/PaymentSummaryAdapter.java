@@ -159,7 +159,7 @@ notifyDataSetChanged();
             finalHolder.tvInvoice.setText(sqlites.get(position).getRetailer_invoice_id());
             // Cheque payments show the cheque label, the cheque number and the bank row. Every other
             // type shows the receipt label and number and hides the bank row.
-            if (sqlites.get(position).getPayment_type().equals("Cheque") || sqlites.get(position).getPayment_type() == "Cheque") {
+            if (sqlites.get(position).getPayment_type().equals("Cheque")) {
                 finalHolder.tvMode.setText(sqlites.get(position).getPayment_type());
                 finalHolder.tvNum.setText(sqlites.get(position).getCheque_no());
                 finalHolder.bank_name.setText(sqlites.get(position).getBank_name());

@@ -140,7 +140,6 @@ public class ProductListViewAdapter extends BaseAdapter {
             spinnerPosition = uniqueProduct.getSpinnerPosition();
             holder.spnProductPackingSize.setTag(Integer.valueOf(spinnerPosition));
             holder.spnProductPackingSize.setSelection(spinnerPosition);
-            final ViewHolder finalHolder = holder;
             holder.spnProductPackingSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
 
@@ -153,11 +152,11 @@ public class ProductListViewAdapter extends BaseAdapter {
                     changedSelectedProduct.setProductQuantity(mProducts.get(position).getProductQuantity());
                     mProducts.get(position).setSpinnerPosition(spn_position);
                     mProducts.get(position).setSelectedProduct(changedSelectedProduct);
-                    finalHolder.tvProductTotal.setText(changedSelectedProduct.getProductPrice());
+                    holder.tvProductTotal.setText(changedSelectedProduct.getProductPrice());
 
                     // The quantity field's view ID becomes the selected option's product ID, so it
                     // changes whenever the size changes.
-                    finalHolder.etQuantity.setId(changedSelectedProduct.getProductID());
+                    holder.etQuantity.setId(changedSelectedProduct.getProductID());
                 }
                 public void onNothingSelected(AdapterView<?> parentView)
                 {
@@ -173,16 +172,10 @@ public class ProductListViewAdapter extends BaseAdapter {
                 if (product.getImagebyte()!=null) {
 
                     holder.ivProductImage.setImageBitmap(BitmapFactory.decodeByteArray(product.getImagebyte(), 0, product.getImagebyte().length));
-                } else {
                 }
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
             }catch (Exception e){e.printStackTrace();}
-
-            if(mProducts.get(position).getImagebyte() != null) {
-            }
-            else {
-            }
 
             try {
                 // The price, ID and quantity all come from the selected option, so it must be set
