@@ -32,7 +32,7 @@ public class KhataBokkAddActivity extends AppCompatActivity {
     TextView tvDate, tvSubmit;
     RadioGroup radioCal;
 
-    private RadioButton radioSexButton;
+    private RadioButton selectedRadioButton;
 
     Calendar myCalendar = Calendar.getInstance();
     DatabaseHelper db;
@@ -108,9 +108,9 @@ public class KhataBokkAddActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int selectedId = radioCal.getCheckedRadioButtonId();
 
-                radioSexButton = (RadioButton) findViewById(selectedId);
+                selectedRadioButton = (RadioButton) findViewById(selectedId);
 
-                String str = String.valueOf(radioSexButton.getText());
+                String str = String.valueOf(selectedRadioButton.getText());
 
                 // Only a button whose text is exactly "Credit(+)" counts as credit. Any other
                 // checked button is recorded as debit.

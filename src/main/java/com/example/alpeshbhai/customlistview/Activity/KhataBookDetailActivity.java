@@ -42,7 +42,7 @@ import java.util.Locale;
 public class KhataBookDetailActivity extends AppCompatActivity {
 
     TextView tvDate,tvSave,tvSaveEdit;
-    private RadioButton radioSexButton;
+    private RadioButton selectedRadioButton;
     RadioGroup radioCal;
     private EditText etComment,etAmount,etName,etAdd,etNum;
     private EditText etMobNo;
@@ -84,12 +84,12 @@ public class KhataBookDetailActivity extends AppCompatActivity {
         // here.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         @Override
-        public int compare(KhataBookModel ord1, KhataBookModel ord2) {
+        public int compare(KhataBookModel entry1, KhataBookModel entry2) {
             Date d1 = null;
             Date d2 = null;
             try {
-                d1 = sdf.parse(ord1.getStrDate());
-                d2 = sdf.parse(ord2.getStrDate());
+                d1 = sdf.parse(entry1.getStrDate());
+                d2 = sdf.parse(entry2.getStrDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -129,23 +129,23 @@ public class KhataBookDetailActivity extends AppCompatActivity {
         ivEdit = (ImageView) findViewById(R.id.ivEdit);
 
         // Rows are loaded by the session's book id, not by the "Id" extra.
-        List<KhataBookModel> invoice = db.getKhataBookDetail(sessionManager.getKhataID());
+        List<KhataBookModel> entries = db.getKhataBookDetail(sessionManager.getKhataID());
 
         arrayList = new ArrayList<>();
-        for (int i = 0; i < invoice.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             khataBookModel = new KhataBookModel();
-            khataBookModel.setStrBookId(invoice.get(i).getStrBookId());
-            khataBookModel.setStrName(invoice.get(i).getStrName());
-            khataBookModel.setStrAmount(invoice.get(i).getStrAmount());
-            khataBookModel.setStrDate(invoice.get(i).getStrDate());
-            khataBookModel.setStrComment(invoice.get(i).getStrComment());
-            khataBookModel.setStrDebit(invoice.get(i).getStrDebit());
-            khataBookModel.setStrDelete(invoice.get(i).getStrDelete());
-            khataBookModel.setStrId(invoice.get(i).getStrId());
-            khataBookModel.setStrServerLocalId(invoice.get(i).getStrServerLocalId());
+            khataBookModel.setStrBookId(entries.get(i).getStrBookId());
+            khataBookModel.setStrName(entries.get(i).getStrName());
+            khataBookModel.setStrAmount(entries.get(i).getStrAmount());
+            khataBookModel.setStrDate(entries.get(i).getStrDate());
+            khataBookModel.setStrComment(entries.get(i).getStrComment());
+            khataBookModel.setStrDebit(entries.get(i).getStrDebit());
+            khataBookModel.setStrDelete(entries.get(i).getStrDelete());
+            khataBookModel.setStrId(entries.get(i).getStrId());
+            khataBookModel.setStrServerLocalId(entries.get(i).getStrServerLocalId());
             // Overwritten on each pass, so it keeps the last row's server-local id, or null when
             // the book has no rows. New entries are saved with this value.
-            strIdServer = invoice.get(i).getStrServerLocalId();
+            strIdServer = entries.get(i).getStrServerLocalId();
             arrayList.add(khataBookModel);
         }
         try {
@@ -210,13 +210,13 @@ public class KhataBookDetailActivity extends AppCompatActivity {
                 tvSaveEdit = (TextView) khataDialogEdit.findViewById(R.id.tvSave);
 
                 // If several rows come back, the fields end up with the last row's values.
-                List<KhataBookModel> invoice = db.getKhataBookEditDetail(sessionManager.getKhataID());
+                List<KhataBookModel> customers = db.getKhataBookEditDetail(sessionManager.getKhataID());
 
-                for (int i = 0; i < invoice.size(); i++) {
+                for (int i = 0; i < customers.size(); i++) {
                     khataBookModel = new KhataBookModel();
-                    khataBookModel.setStrName(invoice.get(i).getStrName());
-                    khataBookModel.setStrAdd(invoice.get(i).getStrAdd());
-                    khataBookModel.setStrNo(invoice.get(i).getStrNo());
+                    khataBookModel.setStrName(customers.get(i).getStrName());
+                    khataBookModel.setStrAdd(customers.get(i).getStrAdd());
+                    khataBookModel.setStrNo(customers.get(i).getStrNo());
 
                     etName.setText(khataBookModel.getStrName());
                     etAdd.setText(khataBookModel.getStrAdd());
@@ -303,11 +303,11 @@ public class KhataBookDetailActivity extends AppCompatActivity {
                         int selectedId = radioCal.getCheckedRadioButtonId();
 
                         // find the radiobutton by returned id
-                        radioSexButton = (RadioButton) khataDialog.findViewById(selectedId);
+                        selectedRadioButton = (RadioButton) khataDialog.findViewById(selectedId);
 
                         // The radio label decides the type. Only "Credit(+)" gives "credit" and
                         // anything else gives "debit", matching the "debit" test in onCreate.
-                        if (String.valueOf(radioSexButton.getText()).equals("Credit(+)")) {
+                        if (String.valueOf(selectedRadioButton.getText()).equals("Credit(+)")) {
 
                             strCradit = "credit";
                             strDebit = "";

@@ -229,9 +229,9 @@ public class PrescriptionViewActivity extends AppCompatActivity {
             if(completed_by == 0) {
                 Button btnAddProduct = new Button(this);
                 btnAddProduct.setText("Add Product");
-                TableLayout.LayoutParams paramsQty = new TableLayout.LayoutParams();
-                paramsQty.setMargins(0, 30, 0, 30);
-                btnAddProduct.setLayoutParams(paramsQty);
+                TableLayout.LayoutParams paramsAddProduct = new TableLayout.LayoutParams();
+                paramsAddProduct.setMargins(0, 30, 0, 30);
+                btnAddProduct.setLayoutParams(paramsAddProduct);
                 llParticularPrescriptionProductList.addView(btnAddProduct);
 
                 btnAddProduct.setOnClickListener(new View.OnClickListener() {
@@ -247,9 +247,9 @@ public class PrescriptionViewActivity extends AppCompatActivity {
             etOtherProducts = new EditText(this);
             etOtherProducts.setText(detail);
             etOtherProducts.setHint("Add Other Products");
-            TableLayout.LayoutParams paramsQty = new TableLayout.LayoutParams();
-            paramsQty.setMargins(0, 30, 0, 30);
-            etOtherProducts.setLayoutParams(paramsQty);
+            TableLayout.LayoutParams paramsOtherProducts = new TableLayout.LayoutParams();
+            paramsOtherProducts.setMargins(0, 30, 0, 30);
+            etOtherProducts.setLayoutParams(paramsOtherProducts);
             llParticularPrescriptionProductList.addView(etOtherProducts);
 
             if(completed_by == 0) {

@@ -182,7 +182,7 @@ public class CreateMissivePrescription extends AppCompatActivity {
         if (tempProductLength > 0) {
 
             final TextView[] tempTextViewArray = new TextView[tempProductLength];
-            final TextView[] tempTextView1Array = new TextView[tempProductLength];
+            final TextView[] tempQuantityTextViewArray = new TextView[tempProductLength];
             final EditText[] texts = new EditText[tempProductLength];
             final Button[] tempBtnDelete = new Button[tempProductLength];
 
@@ -204,10 +204,10 @@ public class CreateMissivePrescription extends AppCompatActivity {
                 tempTextViewArray[i] = new TextView(this);
                 tempTextViewArray[i].setText(tempPrescriptionProduct.getProductName());
 
-                tempTextView1Array[i] = new TextView(this);
-                tempTextView1Array[i].setText(tempPrescriptionProduct.getProductQuantity());
-                tempTextView1Array[i].setTextColor(Color.parseColor("#7a518c"));
-                tempTextView1Array[i].setTypeface(null, Typeface.BOLD);
+                tempQuantityTextViewArray[i] = new TextView(this);
+                tempQuantityTextViewArray[i].setText(tempPrescriptionProduct.getProductQuantity());
+                tempQuantityTextViewArray[i].setTextColor(Color.parseColor("#7a518c"));
+                tempQuantityTextViewArray[i].setTypeface(null, Typeface.BOLD);
 
                 try {
 
@@ -259,7 +259,7 @@ public class CreateMissivePrescription extends AppCompatActivity {
                 });
 
                 llSelectedProduct.addView(tempTextViewArray[i]);
-                llSelectedProduct.addView(tempTextView1Array[i]);
+                llSelectedProduct.addView(tempQuantityTextViewArray[i]);
                 llSelectedProduct.addView(tempBtnDelete[i]);
 
                 i++;

@@ -88,7 +88,7 @@ public class MissivePrescriptionList extends AppCompatActivity {
 
         // The list is requested on every creation of this screen, and rows are appended to a fresh
         // list.
-        apiRequestOTCPrescription api = new apiRequestOTCPrescription();
+        apiRequestMissivePrescription api = new apiRequestMissivePrescription();
         api.execute();
     }
 
@@ -157,7 +157,7 @@ public class MissivePrescriptionList extends AppCompatActivity {
     }
 
     private class
-            apiRequestOTCPrescription extends AsyncTask<String, Void, String> {
+            apiRequestMissivePrescription extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
