@@ -2,13 +2,11 @@ package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -140,8 +138,6 @@ public class AddProductActivity extends AppCompatActivity {
             TextView[] tvProductName = new TextView[productLength];
             EditText[] etProductQuantity = new EditText[productLength];
 
-            Activity context = this.context;
-            LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int listnumber = 0;
             for(Product c : allProducts){

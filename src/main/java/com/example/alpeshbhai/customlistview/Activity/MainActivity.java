@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -157,7 +156,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public void scheduleAlarm() {
         // Repeating alarm every ten minutes
-        Long time = new GregorianCalendar().getTimeInMillis() + 1 * 60;
         Intent intentAlarm = new Intent(this, AlarmReciever.class);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentAlarm, 0);

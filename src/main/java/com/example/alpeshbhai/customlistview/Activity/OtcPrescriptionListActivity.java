@@ -126,8 +126,7 @@ public class OtcPrescriptionListActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // This runs on a worker thread, so the blocking network call in otcPrescriptionList()
             // stays off the UI thread.
-            String jsonParsed = otcPrescriptionList(); // call the method
-            return jsonParsed;
+            return otcPrescriptionList();
         }
         @Override
         protected void onPostExecute(String result) {

@@ -132,8 +132,7 @@ public class OtcPrescriptionViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsonParsed = displayOTCPrescriptionProductList(); // call the method
-            return jsonParsed;
+            return displayOTCPrescriptionProductList();
         }
 
         @Override

@@ -183,8 +183,7 @@ public class OtcProductActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            String callOTCPrescription = callOTCPrescriptionProducts();
-            return callOTCPrescription;
+            return callOTCPrescriptionProducts();
         }
 
         @Override
@@ -234,8 +233,7 @@ public class OtcProductActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("customer_name", etCustomerName.getText().toString().trim()));
         nameValuePair.add(new BasicNameValuePair("prescriptions", String.valueOf(jsonSendArray)));
         Log.e("send prescriptions", String.valueOf(nameValuePair));
-        String urlLogin = Constant.URL_OTC_PRESCRIPTION;
-        String jsonStr = sh.makeServiceCall(urlLogin, 2, nameValuePair);
+        String jsonStr = sh.makeServiceCall(Constant.URL_OTC_PRESCRIPTION, 2, nameValuePair);
         Log.e("response", jsonStr);
         return jsonStr;
     }

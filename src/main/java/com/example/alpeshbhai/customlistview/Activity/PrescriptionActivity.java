@@ -3,8 +3,6 @@ package com.example.alpeshbhai.customlistview.Activity;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -362,7 +360,6 @@ public class PrescriptionActivity extends AppCompatActivity{
                 });
 
                 // Saves the edited quantity to the temp product row
-                final int finalI1 = i;
                 // Writes on every edit, so each keystroke updates the temporary row. Clearing the
                 // field stores an empty quantity.
                 tempEditTextArray[i].addTextChangedListener(new TextWatcher() {
@@ -379,7 +376,7 @@ public class PrescriptionActivity extends AppCompatActivity{
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        temp_id = tempEditTextArray[finalI1].getId(); // same as the id of the temp prescription product
+                        temp_id = tempEditTextArray[finalI].getId(); // same as the id of the temp prescription product
 
                         Log.e("IDD", String.valueOf(s));
 
@@ -446,7 +443,6 @@ public class PrescriptionActivity extends AppCompatActivity{
                 Boolean validate = true;
 
                 for (TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
-                    PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
                     // The field takes digits only, so a quantity under 1 is one stored empty or as
                     // zeros ("0", "00"); either blocks saving.
                     if ((tempPrescriptionProduct.getProductQuantity()).matches("0*")) {
@@ -462,7 +458,6 @@ public class PrescriptionActivity extends AppCompatActivity{
 
                         btnSavePrescription.setEnabled(true);
 
-                        final Random random = new Random();
                         String code = getToken(6);
 
                         Prescription prescription = new Prescription(created_by, code, mobile_no, prescription_detail);
@@ -567,7 +562,6 @@ public class PrescriptionActivity extends AppCompatActivity{
             Log.e("Medi Length", String.valueOf(tempStoreLength));
             CheckBox[] cbMediStore;
             cbMediStore = new CheckBox[tempStoreLength];
-            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 
 
             for (TempMedicalStore medicalStore : allTempStores) {

@@ -211,7 +211,7 @@ public class PrescriptionInvoiceActivity extends AppCompatActivity {
                             // Every item must carry changeP. A missing key throws JSONException
                             // before setAdapter runs, so no rows are shown, even those already
                             // parsed.
-                            tmpPrescription.put("changeP",String.valueOf(jsonData.getString("changeP")));
+                            tmpPrescription.put("changeP",jsonData.getString("changeP"));
                             prescriptionList.add(tmpPrescription);
                         }
 

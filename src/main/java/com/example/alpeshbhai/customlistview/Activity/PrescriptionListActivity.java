@@ -211,7 +211,6 @@ public class PrescriptionListActivity extends AppCompatActivity{
                         // prescription_auto_id shows the local "id" key, not prescription_id.
                         // PrescriptionViewActivity parses this text with Integer.parseInt.
                         String auto_id = tvID.getText().toString();
-                        tvPrescriptionId.getText().toString();
 
                             Intent in = new Intent(PrescriptionListActivity.this, PrescriptionViewActivity.class);
                             in.putExtra("prescription_id", auto_id);

@@ -66,8 +66,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The "prescription_id" extra must be a decimal integer string holding the local row id;
         // callers pass String.valueOf of an int.
-        int prescription_id = Integer.parseInt(intent.getExtras().getString("prescription_id"));
-        this.prescription_id = prescription_id;
+        prescription_id = Integer.parseInt(intent.getExtras().getString("prescription_id"));
         llParticularPrescriptionProductList = (LinearLayout) findViewById(R.id.particular_prescription_product_list);
         llStores = (LinearLayout) findViewById(R.id.particular_prescription_store_list);
         llSelectedProduct = (LinearLayout) findViewById(R.id.selected_product);
@@ -391,7 +390,6 @@ public class PrescriptionViewActivity extends AppCompatActivity {
             Log.e("Print",String.valueOf(tempProductLength));
             final TextView[] tempTextViewArray = new TextView[tempProductLength];
             final EditText[] tempEditTextArray = new EditText[tempProductLength];
-            Button[] buttons = new Button[tempProductLength];
             int i=0;
 
             for (TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {

@@ -1,7 +1,6 @@
 package com.example.alpeshbhai.customlistview.Activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -10,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -75,11 +73,6 @@ public class ProductActivity extends AppCompatActivity {
 
         ll = (LinearLayout) findViewById(R.id.product_list);
         btn_ok_productList = (Button) findViewById(R.id.btn_productList);
-        LayoutInflater inflater;
-
-
-        inflater =
-                (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         Intent i =getIntent();
@@ -175,10 +168,6 @@ public class ProductActivity extends AppCompatActivity {
             final TextView tvProductName[] = new TextView[productLength];
             final TextView tvProductPrice[] = new TextView[productLength];
             final TextView tvProductMrp[] = new TextView[productLength];
-            Activity context = this;
-            LayoutInflater inflater;
-            inflater =
-                    (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int i = 0;
             for (Product product : allProducts) {
 

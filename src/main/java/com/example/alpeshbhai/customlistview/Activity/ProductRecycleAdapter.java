@@ -123,7 +123,6 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
         spinnerPosition = uniqueProduct.getSpinnerPosition();
         holder.spnProductPackingSize.setTag(spinnerPosition);
         holder.spnProductPackingSize.setSelection(spinnerPosition);
-        final ProductRecycleAdapter.ViewHolder holderCopy=holder;
         // Android also calls this when the spinner is first laid out with the restored selection.
         // The current quantity moves to the newly chosen option, which becomes the selected
         // product. The quantity field takes that option's ID.
@@ -134,8 +133,8 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
                     changedSelectedProduct.setProductQuantity(mProducts.get(position).getProductQuantity());
                     mProducts.get(position).setSpinnerPosition(spn_position);
                     mProducts.get(position).setSelectedProduct(changedSelectedProduct);
-                    holderCopy.tvProductTotal.setText(changedSelectedProduct.getProductPrice());
-                    holderCopy.etQuantity.setId(changedSelectedProduct.getProductID());
+                    holder.tvProductTotal.setText(changedSelectedProduct.getProductPrice());
+                    holder.etQuantity.setId(changedSelectedProduct.getProductID());
             }
 
             @Override

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.example.alpeshbhai.customlistview.Database.DatabaseHelper;
 import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.Model.Customer;
-import com.example.alpeshbhai.customlistview.Model.PrescriptionProduct;
 import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
 import com.example.alpeshbhai.customlistview.R;
 import com.example.alpeshbhai.customlistview.WebAPI.ServiceHandler;
@@ -183,7 +181,6 @@ public class CreateMissivePrescription extends AppCompatActivity {
 
             final TextView[] tempTextViewArray = new TextView[tempProductLength];
             final TextView[] tempQuantityTextViewArray = new TextView[tempProductLength];
-            final EditText[] texts = new EditText[tempProductLength];
             final Button[] tempBtnDelete = new Button[tempProductLength];
 
             int i = 0;
@@ -320,7 +317,6 @@ public class CreateMissivePrescription extends AppCompatActivity {
 
                 Boolean validate = true;
                 for (TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
-                    PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
 
                     // Only the exact string "0" is rejected. Any other quantity text passes this
                     // check.

@@ -151,9 +151,7 @@ public class MissivePrescriptionList extends AppCompatActivity {
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
         nameValuePair.add(new BasicNameValuePair("user_id", session.getUserID()));
 
-        String jsonStr = sh.makeServiceCall(constant.URL_GET_MISSIVE_PRESCRIPTIONS, 1, nameValuePair);
-
-        return jsonStr;
+        return sh.makeServiceCall(constant.URL_GET_MISSIVE_PRESCRIPTIONS, 1, nameValuePair);
     }
 
     private class
@@ -172,9 +170,7 @@ public class MissivePrescriptionList extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg) {
 
-            String response = missivePrescriptionList();
-
-            return response;
+            return missivePrescriptionList();
         }
 
         @Override
