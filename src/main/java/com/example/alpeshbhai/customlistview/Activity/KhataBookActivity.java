@@ -195,7 +195,7 @@ public class KhataBookActivity extends AppCompatActivity {
                             // view keeps its layout text.
                             tvTotal.setText("Total Amount: " + dblAmount);
 
-                            if (khataBook.get(i).getStrAmount().length() != 0 || !khataBook.get(i).getStrAmount().equals("")) {
+                            if (khataBook.get(i).getStrAmount().length() != 0) {
                                 khatabookMedel = new KhataBookModel();
                                 // The amount is already added to the total before this user check,
                                 // so a row with another user id is counted but not listed.

@@ -161,10 +161,10 @@ public class PrescriptionActivity extends AppCompatActivity{
                 prescriptionDetail = "";
             }
 
-            if (!customerMobileNo.isEmpty() && customerMobileNo != null) {
+            if (!customerMobileNo.isEmpty()) {
                 etMobileNo.setText(customerMobileNo);
             }
-            if (prescriptionDetail != null && !prescriptionDetail.isEmpty() && prescriptionDetail != null) {
+            if (prescriptionDetail != null && !prescriptionDetail.isEmpty()) {
                 etPrescriptionDetail.setText(prescriptionDetail);
             }
         }
@@ -348,7 +348,7 @@ public class PrescriptionActivity extends AppCompatActivity{
                         tempBtnId = v.getId();
 
 
-                        if (tempBtnDelete[finalI].getId() == ((Button) v).getId()) {
+                        if (tempBtnDelete[finalI].getId() == v.getId()) {
 
                             dbhelper.deleteTempPrescriptionProduct(tempBtnId);
 
@@ -423,12 +423,6 @@ public class PrescriptionActivity extends AppCompatActivity{
 
                 mobile_no = etMobileNo.getText().toString().trim();
                 prescription_detail = etPrescriptionDetail.getText().toString().trim();
-
-                if (prescription_detail.isEmpty() || prescription_detail == null) {
-                    prescription_detail = "";
-                } else {
-                    prescription_detail = prescription_detail;
-                }
 
                 // Both lists are read once here. The same snapshot is validated, copied and then
                 // cleared.

@@ -317,7 +317,7 @@ public class PrescriptionViewActivity extends AppCompatActivity {
                                         (simbahelper.getProductMrp(tempPrescriptionProduct.getProductID()));
                                 // The server-side prescription ID is attached only when it is
                                 // nonzero.
-                                if(displayPrescriptionID!=0 && String.valueOf(displayPrescriptionID)!=null){
+                                if(displayPrescriptionID!=0){
                                     prescriptionProduct.setPrescriptionID(displayPrescriptionID);
                                 }
                                     simbahelper.createPrescriptionProduct(prescriptionProduct);

@@ -206,8 +206,6 @@ public class ProductActivity extends AppCompatActivity {
                 // quantity field.
                 if(after_fb_save){
                     ll.addView(tvProductPrice[i]);
-                }else if(after_missive_save){
-
                 }
                 ll.addView(edittext[i]);
                 i++;

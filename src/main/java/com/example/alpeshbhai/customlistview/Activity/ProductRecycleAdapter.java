@@ -153,14 +153,10 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
         }catch(Exception e){
             e.printStackTrace();
         }
-        if(mProducts.get(position).getImagebyte() != null) {
-        }
         try {
             holder.tvProductTotal.setText(uniqueProduct.getSelectedProduct().getProductPrice());
             holder.etQuantity.setId(uniqueProduct.getSelectedProduct().getProductID());
             holder.etQuantity.setText(uniqueProduct.getSelectedProduct().getProductQuantity());
-            if ((aQty[position] != null) && (!aQty[position].isEmpty())) {
-            }
 
 
 

@@ -112,9 +112,6 @@ public class WriteForCustomer extends AppCompatActivity {
         btnPrescriptionList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(cd.isOnline()){
-
-                }
                // Opens whether or not the device is online.
                Intent intent = new Intent(WriteForCustomer.this,PrescriptionListActivity.class);
                 startActivity(intent);

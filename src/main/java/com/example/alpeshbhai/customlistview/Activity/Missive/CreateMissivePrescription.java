@@ -246,7 +246,7 @@ public class CreateMissivePrescription extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         tempBtnId = v.getId();
-                        if (tempBtnDelete[finalI].getId() == ((Button) v).getId()) {
+                        if (tempBtnDelete[finalI].getId() == v.getId()) {
                             dbhelper.deleteTempPrescriptionProduct(tempBtnId);
                             // Recreating the screen rebuilds the rows, the total and the payload
                             // from what is left in the database.
