@@ -116,7 +116,7 @@ public class KhataBookAdapter extends BaseAdapter {
                         // Only entries whose delete flag is "0" are shown; any other value hides
                         // the card.
                         if(arrBookModels.get(position).getStrDelete().equals("0")) {
-                            if (arrBookModels.get(position).getStrAmount().length() != 0 || !arrBookModels.get(position).getStrAmount().equals("")) {
+                            if (arrBookModels.get(position).getStrAmount().length() != 0) {
                                 holder.card_view.setVisibility(View.VISIBLE);
                                 holder.lienar.setVisibility(View.VISIBLE);
                                 holder.card_view.setOnLongClickListener(new View.OnLongClickListener() {

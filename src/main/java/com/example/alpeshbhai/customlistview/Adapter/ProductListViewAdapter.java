@@ -184,12 +184,6 @@ public class ProductListViewAdapter extends BaseAdapter {
                 holder.etQuantity.setId(uniqueProduct.getSelectedProduct().getProductID());
                 holder.etQuantity.setText(uniqueProduct.getSelectedProduct().getProductQuantity());
 
-                if (aQty[position]!=null && !aQty[position].isEmpty()){
-
-                }else {
-
-                }
-
                 // Every keystroke writes the text to aQty and to both the product and its selected
                 // option. The typed quantity then survives rebinding and size changes.
                 holder.etQuantity.addTextChangedListener(new TextWatcher() {
