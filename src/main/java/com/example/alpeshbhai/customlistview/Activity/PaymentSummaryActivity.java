@@ -312,30 +312,30 @@ public class PaymentSummaryActivity extends AppCompatActivity {
                                         // invoice rows above.
                                         if (jsonArray1.length() > 0) {
                                             for (int i = 0; i < jsonArray1.length(); i++) {
-                                                JSONObject jsondepotdata = jsonArray1.getJSONObject(i);
+                                                JSONObject jsonpaymentdata = jsonArray1.getJSONObject(i);
                                                 RetailerPayment retailerPayment = new RetailerPayment();
-                                                retailerPayment.setId(jsondepotdata.optString("id"));
-                                                retailerPayment.setCreated_by(jsondepotdata.optString("created_by"));
-                                                retailerPayment.setDepot_id(jsondepotdata.optString("depot_id"));
-                                                retailerPayment.setRetailer_id(jsondepotdata.optString("retailer_id"));
-                                                retailerPayment.setCreated_at(jsondepotdata.optString("created_at"));
-                                                retailerPayment.setAmount(jsondepotdata.optString("amount"));
-                                                retailerPayment.setMethod(jsondepotdata.optString("method"));
-                                                retailerPayment.setCash_type(jsondepotdata.optString("cash_type"));
-                                                retailerPayment.setReceipt_no(jsondepotdata.optString("receipt_no"));
-                                                retailerPayment.setCheque_no(jsondepotdata.optString("cheque_no"));
-                                                retailerPayment.setBank_name(jsondepotdata.optString("bank_name"));
-                                                retailerPayment.setBank_branch(jsondepotdata.optString("bank_branch"));
-                                                retailerPayment.setTransfer_id(jsondepotdata.optString("transfer_id"));
-                                                retailerPayment.setDate(jsondepotdata.optString("date"));
-                                                retailerPayment.setRemark(jsondepotdata.optString("remark"));
-                                                retailerPayment.setStatus(jsondepotdata.optString("status"));
-                                                retailerPayment.setDate_pending(jsondepotdata.optString("date_pending"));
-                                                retailerPayment.setDate_done(jsondepotdata.optString("date_done"));
-                                                retailerPayment.setDate_created(jsondepotdata.optString("date_created"));
-                                                retailerPayment.setDate_modified(jsondepotdata.optString("date_modified"));
-                                                retailerPayment.setDeleted(jsondepotdata.optString("deleted"));
-                                                retailerPayment.setConfirm_date(jsondepotdata.optString("confirm_date"));
+                                                retailerPayment.setId(jsonpaymentdata.optString("id"));
+                                                retailerPayment.setCreated_by(jsonpaymentdata.optString("created_by"));
+                                                retailerPayment.setDepot_id(jsonpaymentdata.optString("depot_id"));
+                                                retailerPayment.setRetailer_id(jsonpaymentdata.optString("retailer_id"));
+                                                retailerPayment.setCreated_at(jsonpaymentdata.optString("created_at"));
+                                                retailerPayment.setAmount(jsonpaymentdata.optString("amount"));
+                                                retailerPayment.setMethod(jsonpaymentdata.optString("method"));
+                                                retailerPayment.setCash_type(jsonpaymentdata.optString("cash_type"));
+                                                retailerPayment.setReceipt_no(jsonpaymentdata.optString("receipt_no"));
+                                                retailerPayment.setCheque_no(jsonpaymentdata.optString("cheque_no"));
+                                                retailerPayment.setBank_name(jsonpaymentdata.optString("bank_name"));
+                                                retailerPayment.setBank_branch(jsonpaymentdata.optString("bank_branch"));
+                                                retailerPayment.setTransfer_id(jsonpaymentdata.optString("transfer_id"));
+                                                retailerPayment.setDate(jsonpaymentdata.optString("date"));
+                                                retailerPayment.setRemark(jsonpaymentdata.optString("remark"));
+                                                retailerPayment.setStatus(jsonpaymentdata.optString("status"));
+                                                retailerPayment.setDate_pending(jsonpaymentdata.optString("date_pending"));
+                                                retailerPayment.setDate_done(jsonpaymentdata.optString("date_done"));
+                                                retailerPayment.setDate_created(jsonpaymentdata.optString("date_created"));
+                                                retailerPayment.setDate_modified(jsonpaymentdata.optString("date_modified"));
+                                                retailerPayment.setDeleted(jsonpaymentdata.optString("deleted"));
+                                                retailerPayment.setConfirm_date(jsonpaymentdata.optString("confirm_date"));
 
 
                                                 if (db.checkPaymentID(retailerPayment.getId())) {

@@ -269,7 +269,7 @@ public class ViewInvoiceActivity extends AppCompatActivity {
 
                             if (validate) {
                                 btnPrescriptions.setEnabled(true);
-                                apiRequestPrescriptionCode api = new apiRequestPrescriptionCode();
+                                apiRequestPrescriptionInvoiceProducts api = new apiRequestPrescriptionInvoiceProducts();
                                 api.execute();
                             } else {
                                 btnPrescriptions.setEnabled(true);
@@ -294,7 +294,7 @@ public class ViewInvoiceActivity extends AppCompatActivity {
      * thread. The request reads prescription_id and jsonSendArray as they were set before
      * execute().
      */
-    private class apiRequestPrescriptionCode extends AsyncTask<String, Void, String> {
+    private class apiRequestPrescriptionInvoiceProducts extends AsyncTask<String, Void, String> {
         
         @Override
         protected void onPreExecute() {

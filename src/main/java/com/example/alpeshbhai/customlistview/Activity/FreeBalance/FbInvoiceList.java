@@ -183,13 +183,13 @@ public class FbInvoiceList extends AppCompatActivity {
                             String status = jsonData.getString("status");
                             full_name = jsonData.getString("full_name");
 
-                            HashMap<String, String> tmpPrescription = new HashMap<>();
-                            tmpPrescription.put("id", String.valueOf(fb_invoice_id));
-                            tmpPrescription.put("date", date);
-                            tmpPrescription.put("full_name", full_name);
-                            tmpPrescription.put("status", status);
+                            HashMap<String, String> tmpInvoice = new HashMap<>();
+                            tmpInvoice.put("id", String.valueOf(fb_invoice_id));
+                            tmpInvoice.put("date", date);
+                            tmpInvoice.put("full_name", full_name);
+                            tmpInvoice.put("status", status);
 
-                            prescriptionList.add(tmpPrescription);
+                            prescriptionList.add(tmpInvoice);
                         }
 
                         Log.e("Invoice List", String.valueOf(prescriptionList));

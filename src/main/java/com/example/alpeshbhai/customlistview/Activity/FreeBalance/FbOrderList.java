@@ -174,13 +174,13 @@ public class FbOrderList extends AppCompatActivity{
                             String status = jsonData.getString("status");
                             full_name = jsonData.getString("full_name");
 
-                            HashMap<String, String> tmpPrescription = new HashMap<String, String>();
-                            tmpPrescription.put("id", String.valueOf(fb_order_id));
-                            tmpPrescription.put("date", date);
-                            tmpPrescription.put("full_name", full_name);
-                            tmpPrescription.put("status", status);
+                            HashMap<String, String> tmpOrder = new HashMap<String, String>();
+                            tmpOrder.put("id", String.valueOf(fb_order_id));
+                            tmpOrder.put("date", date);
+                            tmpOrder.put("full_name", full_name);
+                            tmpOrder.put("status", status);
 
-                            prescriptionList.add(tmpPrescription);
+                            prescriptionList.add(tmpOrder);
                         }
 
                         // Keys and view ids pair by position: id to prescription_id, full_name to

@@ -441,7 +441,7 @@ public class CreateOrder extends AppCompatActivity {
                 spinnerPosition = position;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

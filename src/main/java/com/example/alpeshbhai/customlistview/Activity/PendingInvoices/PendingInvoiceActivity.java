@@ -195,13 +195,13 @@ public class PendingInvoiceActivity extends AppCompatActivity {
                             String total = jsonData.getString("invoice_total");
                             full_name = jsonData.getString("full_name");
 
-                            HashMap<String, String> tmpPrescription = new HashMap<String, String>();
-                            tmpPrescription.put("id", String.valueOf(invoice_id));
-                            tmpPrescription.put("date", date);
-                            tmpPrescription.put("full_name", full_name);
-                            tmpPrescription.put("total", total);
+                            HashMap<String, String> tmpInvoice = new HashMap<String, String>();
+                            tmpInvoice.put("id", String.valueOf(invoice_id));
+                            tmpInvoice.put("date", date);
+                            tmpInvoice.put("full_name", full_name);
+                            tmpInvoice.put("total", total);
                             // Rows are added to prescriptionList, which onCreate creates once.
-                            prescriptionList.add(tmpPrescription);
+                            prescriptionList.add(tmpInvoice);
                         }
                         // The key and view id arrays pair by position: id to prescription_id,
                         // full_name to full_name, total to prescription_code, date to
