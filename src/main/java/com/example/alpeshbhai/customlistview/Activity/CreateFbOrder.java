@@ -32,7 +32,6 @@ import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.Model.ConnectivityDetector;
 import com.example.alpeshbhai.customlistview.Model.Depot;
 import com.example.alpeshbhai.customlistview.Model.Internet;
-import com.example.alpeshbhai.customlistview.Model.PrescriptionProduct;
 import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
 import com.example.alpeshbhai.customlistview.R;
 import com.example.alpeshbhai.customlistview.WebAPI.APIFb;
@@ -320,14 +319,12 @@ public class CreateFbOrder extends AppCompatActivity {
                 tempProductLength = allTempProducts.size();
                 Boolean validate = true;
                 for (final TempPrescriptionProduct tempPrescriptionProduct : allTempProducts) {
-                    PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
                     // A quantity that is empty or only zeros, such as "" or "00", fails this check.
                     if(tempPrescriptionProduct.getProductQuantity().matches("0*")){
                         validate = false; break;
                     }
                 }
                 Depot depot = (Depot)spnSelectDepot.getSelectedItem();
-                int id = depot.getId();
                 Log.e("depot", String.valueOf(depot.getId()));
                 // depotID stays 0 until the spinner listener sets it from a selected depot.
                 if (depotID == 0){validate = false;}

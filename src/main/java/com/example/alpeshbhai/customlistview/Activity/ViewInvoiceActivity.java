@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -99,8 +98,7 @@ public class ViewInvoiceActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.activity_main_actions, menu);
+        getMenuInflater().inflate(R.menu.activity_main_actions, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -308,10 +306,7 @@ public class ViewInvoiceActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // This reads responsePrescriptions from a background thread.
-            responsePrescriptions = callPrescriptionInvoiceProducts();
-
-            return responsePrescriptions;
+            return callPrescriptionInvoiceProducts();
         }
 
         @Override

@@ -32,7 +32,6 @@ import com.example.alpeshbhai.customlistview.Database.DatabaseHelper;
 import com.example.alpeshbhai.customlistview.Database.SimbanicFunction;
 import com.example.alpeshbhai.customlistview.Helper.SessionManager;
 import com.example.alpeshbhai.customlistview.Model.Depot;
-import com.example.alpeshbhai.customlistview.Model.PrescriptionProduct;
 import com.example.alpeshbhai.customlistview.Model.RetailerOrder;
 import com.example.alpeshbhai.customlistview.Model.RetailerOrderProduct;
 import com.example.alpeshbhai.customlistview.Model.TempPrescriptionProduct;
@@ -333,7 +332,6 @@ public class CreateOrder extends AppCompatActivity {
                 tempProductLength=allTempProducts.size();
                 Boolean validate=true;
                 for(TempPrescriptionProduct c : allTempProducts){
-                    PrescriptionProduct prescriptionProduct = new PrescriptionProduct();
                     // A quantity that is empty or only zeros, such as "" or "00", counts as
                     // missing. The first such row stops the scan and blocks the save.
                     if(c.getProductQuantity().matches("0*")) {

@@ -190,8 +190,6 @@ public class PaymentActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
 
-        Boolean isInternetPresent = false;
-
         String depot_password = etDepotPassword.getText().toString().trim();
         entered_amount = etEnterAmount.getText().toString().trim();
         entered_receipt_no = etReceiptNo.getText().toString().trim();
@@ -204,7 +202,7 @@ public class PaymentActivity extends AppCompatActivity {
         // Check for empty data in the form
         if (!depot_password.isEmpty() && !entered_amount.isEmpty() && !entered_receipt_no.isEmpty()) {
 
-          isInternetPresent = cd.isOnline();
+          Boolean isInternetPresent = cd.isOnline();
           if (isInternetPresent) {
             // make HTTP requests
             apiRequestDepotLogin apiRequestDepotLogin = new apiRequestDepotLogin();

@@ -163,7 +163,6 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
      */
     public String displayPrescriptionProductList() {
 
-        String response = "";
         // Creating service handler class instance
         ServiceHandler sh = new ServiceHandler();
 
@@ -173,8 +172,7 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("invoice_id", String.valueOf(invoice_id)));
 
         jsonPrescriptionProducts = sh.makeServiceCall(Constant.URL_GET_INVOICE_PRODUCTS, 1, nameValuePair);
-        response = jsonPrescriptionProducts != null ? jsonPrescriptionProducts : "";
-        return response;
+        return jsonPrescriptionProducts != null ? jsonPrescriptionProducts : "";
     }
 
     /**
@@ -340,8 +338,6 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
                                 tmpProduct.put("product_total", String.valueOf(total) + " \n " + product_tex);
                             productList.add(tmpProduct);
 
-                            DecimalFormat f = new DecimalFormat("#.##");
-
                             // The invoice total adds each line total plus that line's vatrs
                             // amount. For example, 150.0 plus a vatrs of "9" adds 159.0.
                             invoice_total = (invoice_total + total);
@@ -434,7 +430,6 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String responce = "";
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 
@@ -446,7 +441,7 @@ public class CustomerInvoiceViewActivity extends AppCompatActivity {
             Log.e("nameValuePair", String.valueOf(nameValuePair));
 
             String jsonDisplay = sh.makeServiceCall(Constant.URL_INVOICE_CONFIRM, 2, nameValuePair);
-            responce = jsonDisplay != null ? jsonDisplay : "";
+            String responce = jsonDisplay != null ? jsonDisplay : "";
             Log.e("Loging", responce);
             return responce;
         }

@@ -121,9 +121,8 @@ public class PendingInvoiceActivity extends AppCompatActivity {
         nameValuePair.add(new BasicNameValuePair("user_id", session.getUserID()));
         nameValuePair.add(new BasicNameValuePair("status", "Pending"));
         Log.e("Test", String.valueOf(nameValuePair));
-        String response = sh.makeServiceCall(Constant.URL_GET_INVOICES,
+        return sh.makeServiceCall(Constant.URL_GET_INVOICES,
                 1, nameValuePair);
-        return response;
     }
 
     @Override
