@@ -231,7 +231,7 @@ public class CreateFbOrder extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         tempBtnId = v.getId();
-                        if (tempBtnDelete[finalI].getId() == ((Button) v).getId()) {
+                        if (tempBtnDelete[finalI].getId() == v.getId()) {
                             // The row is deleted first, and the screen is then restarted so the
                             // list, total and payload are rebuilt without it.
                             dbhelper.deleteTempPrescriptionProduct(tempBtnId);

@@ -372,11 +372,7 @@ public class FbInvoiceView extends AppCompatActivity {
                     // The total is appended with Double's default text, e.g. 224.0, without
                     // rounding. It is shown even if the product loop stopped early, as a partial
                     // sum.
-                    if (vat == 0) {
-                        tvInvoiceTotal.append(String.valueOf(invoice_total));
-                    } else {
-                        tvInvoiceTotal.append(String.valueOf(invoice_total));
-                    }
+                    tvInvoiceTotal.append(String.valueOf(invoice_total));
                 } else {
                     // When the server reports failure, its message is shown and no product rows
                     // are built.

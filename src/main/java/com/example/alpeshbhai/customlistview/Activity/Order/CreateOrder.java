@@ -249,7 +249,7 @@ public class CreateOrder extends AppCompatActivity {
                         tempBtnId=v.getId();
                         // tempBtnId is set before the check and keeps the last tapped id even
                         // after the row is gone.
-                        if (tempBtnDelete[finalI].getId() == ((Button) v).getId())
+                        if (tempBtnDelete[finalI].getId() == v.getId())
                         {
                             dbhelper.deleteTempPrescriptionProduct(tempBtnId);
                             reloadActivity();

@@ -351,7 +351,7 @@ public class PaymentActivity extends AppCompatActivity {
         message = jsonObj.getString("message");
         // b stays false whenever parsing fails, so a malformed or empty response never lets the
         // save step run.
-        b = status ? true : false;
+        b = status;
 
       } catch (JSONException e) {
         e.printStackTrace();
