@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class FbInvoiceView extends AppCompatActivity {
     int fb_invoice_id, id, productsLength;
-    Integer vat, product_id;
+    Integer product_id;
     double invoice_total;
     String invoiceStatus, invoiceDate, message, product_name, depotName, product_quantity, product_price, product_mrp,
             product_vat, retailer_quantity, mobile_no, jsonPrescriptionProducts;
@@ -68,7 +68,6 @@ public class FbInvoiceView extends AppCompatActivity {
         cd = new ConnectionDetector(getApplicationContext());
 
         invoice_total = 0;
-        vat = 0;
 
         jsonSendArray = new JSONArray();
 
@@ -274,7 +273,6 @@ public class FbInvoiceView extends AppCompatActivity {
 
                         // The totals restart at zero so they reflect only this response.
                         invoice_total = 0;
-                        vat = 0;
 
                         for (int i = 0; i < jsonPrescriptionData.length(); i++) {
                             // Storing each json item
