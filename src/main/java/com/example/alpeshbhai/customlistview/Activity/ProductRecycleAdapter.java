@@ -41,7 +41,6 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
      * Last typed text per row position, sized to mProducts. mDataSet and mProducts must have the
      * same length and order.
      */
-    String[] aQty;
     SimbanicFunction simbahelper;
     DatabaseHelper dbhelper;
     int spinnerPosition = 0;
@@ -78,7 +77,6 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
         mDataSet = DataSet;
         mContext = context;
         mProducts = aProducts;
-        aQty = new String[mProducts.size()];
         simbahelper = new SimbanicFunction(context);
         dbhelper = new DatabaseHelper(context);
         cd = new ConnectionDetector(context);
@@ -171,7 +169,6 @@ public class ProductRecycleAdapter extends RecyclerView.Adapter<ProductRecycleAd
 
                     // Each keystroke copies the whole text to both the selected option and the
                     // unique product, so a later spinner change can carry it over.
-                    aQty[position] = String.valueOf(s);
                     uniqueProduct.getSelectedProduct().setProductQuantity(String.valueOf(s));
                     uniqueProduct.setProductQuantity(String.valueOf(s));
                 }

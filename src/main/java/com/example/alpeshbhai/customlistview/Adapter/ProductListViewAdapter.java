@@ -37,7 +37,6 @@ public class ProductListViewAdapter extends BaseAdapter {
     Context mContext;
     ArrayList<Product> mProducts;
     ArrayList<String> aQuantity;
-    String[] aQty;
     int spinnerPosition = 0;
     Constant constant=new Constant();
     DatabaseHelper dbhelper;
@@ -58,9 +57,8 @@ public class ProductListViewAdapter extends BaseAdapter {
         mDataSet = DataSet;
         mContext = context;
         mProducts = aProducts;
-        // aQty is sized once from mProducts. Positions index mDataSet, mProducts and aQty
-        // together, so mDataSet must not be longer than mProducts.
-        aQty = new String[mProducts.size()];
+        // Positions index mDataSet and mProducts together, so mDataSet must not be longer than
+        // mProducts.
         simbahelper = new SimbanicFunction(context);
         dbhelper=new DatabaseHelper(context);
         cd = new ConnectionDetector(context);
@@ -184,7 +182,7 @@ public class ProductListViewAdapter extends BaseAdapter {
                 holder.etQuantity.setId(uniqueProduct.getSelectedProduct().getProductID());
                 holder.etQuantity.setText(uniqueProduct.getSelectedProduct().getProductQuantity());
 
-                // Every keystroke writes the text to aQty and to both the product and its selected
+                // Every keystroke writes the text to both the product and its selected
                 // option. The typed quantity then survives rebinding and size changes.
                 holder.etQuantity.addTextChangedListener(new TextWatcher() {
 
@@ -197,7 +195,6 @@ public class ProductListViewAdapter extends BaseAdapter {
 
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                            aQty[position]=String.valueOf(s);
                             uniqueProduct.getSelectedProduct().setProductQuantity(String.valueOf(s));
                             uniqueProduct.setProductQuantity(String.valueOf(s));
 
